@@ -1,0 +1,12 @@
+// Stand-in for Forge: the game event bus.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.BusBuilder;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public final class MinecraftForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.create();
+
+    private MinecraftForge() {
+    }
+}

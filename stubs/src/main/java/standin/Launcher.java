@@ -1,0 +1,241 @@
+// Stand-in launcher: does Forge's and the game's part for this mod and no more. It constructs the
+// @Mod class with its mod bus, registers the @Mod.EventBusSubscriber classes (client ones too, as
+// in single-player), posts the registry, setup and server-start events, opens the game window
+// with GLFW and an OpenGL context, ticks the integrated server and the client 20 times a second
+// and runs each line typed on standard input as a server command until "stop".
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GL11;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class Launcher {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Launcher");
+    private static final String MOD_ID = "valtenex";
+    private static Launcher instance;
+
+    private final Path gameDir;
+    private final MinecraftServer server = new MinecraftServer();
+    private ServerPlayer player;
+    private long window;
+
+    private Launcher(Path gameDir) {
+        this.gameDir = gameDir;
+    }
+
+    /** Starts the game once per process in the given game directory (tests share one start). */
+    public static synchronized Launcher boot(Path gameDir) {
+        if (instance == null) {
+            instance = new Launcher(gameDir.toAbsolutePath());
+            instance.start();
+        }
+        return instance;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Launcher launcher = boot(Paths.get("").toAbsolutePath());
+        launcher.openWindow();
+        launcher.run();
+    }
+
+    public Path gameDir() {
+        return gameDir;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public ServerPlayer player() {
+        return player;
+    }
+
+    private void start() {
+        Class<?> modClass = null;
+        List<Class<?>> subscribers = new ArrayList<>();
+        for (Class<?> cls : scanModClasses()) {
+            Mod mod = cls.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(MOD_ID)) {
+                modClass = cls;
+            }
+            Mod.EventBusSubscriber sub = cls.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub != null && sub.modid().equals(MOD_ID)) {
+                subscribers.add(cls);
+            }
+        }
+        if (modClass == null) {
+            throw new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class on the class path");
+        }
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        LOGGER.info("Constructing mod {}", modClass.getName());
+        try {
+            modClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Mod construction failed", e.getCause() != null ? e.getCause() : e);
+        }
+        for (Class<?> cls : subscribers) {
+            Mod.EventBusSubscriber sub = cls.getAnnotation(Mod.EventBusSubscriber.class);
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(cls);
+        }
+        modBus.post(new FMLCommonSetupEvent());
+
+        ServerLevel overworld = server.m_129783_();
+        player = new ServerPlayer(overworld, "Dev");
+        overworld.m_7967_(player);
+        server.players().add(player);
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91073_ = new ClientLevel(overworld);
+        mc.f_91074_ = new LocalPlayer(mc.f_91073_, "Dev");
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        LOGGER.info("Server started in {}", gameDir);
+    }
+
+    /** The classes of the class-path folders (the mod's build output), loaded without running them. */
+    private static List<Class<?>> scanModClasses() {
+        ClassLoader cl = Thread.currentThread().getContextClassLoader();
+        List<Class<?>> out = new ArrayList<>();
+        try {
+            Enumeration<URL> roots = cl.getResources("com");
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if (!url.getProtocol().equals("file")) {
+                    continue;
+                }
+                Path root = Paths.get(url.toURI()).getParent();
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Path p : (Iterable<Path>) files::iterator) {
+                        String rel = root.relativize(p).toString();
+                        if (rel.endsWith(".class") && !rel.contains("-")) {
+                            String name = rel.substring(0, rel.length() - 6).replace('/', '.');
+                            out.add(Class.forName(name, false, cl));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Class scan failed", e);
+        }
+        return out;
+    }
+
+    /** One server tick: START, the levels and players, END. */
+    public void tickServer() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+        ServerLevel level = server.m_129783_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level));
+        server.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level));
+        for (ServerPlayer p : server.players()) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+    }
+
+    /** One client tick: START, the client level, END. */
+    public void tickClient() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** Runs one console line as a server command; returns false once the line was "stop". */
+    public boolean runCommand(String line) {
+        String cmd = line.trim();
+        if (cmd.isEmpty()) {
+            return true;
+        }
+        if (cmd.equals("stop")) {
+            return false;
+        }
+        LOGGER.info("Unknown command: {}", cmd);
+        return true;
+    }
+
+    private void openWindow() {
+        if (!GLFW.glfwInit()) {
+            throw new IllegalStateException("GLFW could not start (no display?)");
+        }
+        GLFW.glfwDefaultWindowHints();
+        window = GLFW.glfwCreateWindow(854, 480, "Minecraft 1.20.1 - " + MOD_ID, 0L, 0L);
+        if (window == 0L) {
+            throw new IllegalStateException("GLFW could not open the game window");
+        }
+        GLFW.glfwMakeContextCurrent(window);
+        GL.createCapabilities();
+        LOGGER.info("Game window open: {}", GL11.glGetString(GL11.GL_RENDERER));
+    }
+
+    private void renderFrame() {
+        GL11.glClearColor(0.47f, 0.65f, 1.0f, 1.0f);
+        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        GLFW.glfwSwapBuffers(window);
+        GLFW.glfwPollEvents();
+    }
+
+    private void run() throws InterruptedException {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread console = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    lines.add(line);
+                }
+            } catch (IOException e) {
+                LOGGER.warn("Console closed", e);
+            }
+        }, "Server console");
+        console.setDaemon(true);
+        console.start();
+        boolean running = true;
+        long next = System.nanoTime();
+        while (running) {
+            String line;
+            while (running && (line = lines.poll()) != null) {
+                running = runCommand(line);
+            }
+            tickServer();
+            tickClient();
+            renderFrame();
+            next += 50_000_000L;
+            long wait = next - System.nanoTime();
+            if (wait > 0) {
+                Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+            }
+        }
+        LOGGER.info("Stopping server");
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        GLFW.glfwDestroyWindow(window);
+        GLFW.glfwTerminate();
+    }
+}
