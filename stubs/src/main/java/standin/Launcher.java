@@ -26,7 +26,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -46,9 +51,10 @@ public final class Launcher {
     private static Launcher instance;
 
     private final Path gameDir;
-    private final MinecraftServer server = new MinecraftServer();
+    private final MinecraftServer server = new net.minecraft.client.server.IntegratedServer();
     private ServerPlayer player;
     private long window;
+    private ClientRender client;
 
     private Launcher(Path gameDir) {
         this.gameDir = gameDir;
@@ -81,6 +87,11 @@ public final class Launcher {
         return player;
     }
 
+    /** The client's renderers and its frame (model layers, entity renderers, level pass). */
+    public ClientRender client() {
+        return client;
+    }
+
     private void start() {
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
@@ -97,6 +108,12 @@ public final class Launcher {
         if (modClass == null) {
             throw new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class on the class path");
         }
+        // Vanilla's bootstrap: the game's own entity types are in their registry before any mod runs.
+        try {
+            java.lang.invoke.MethodHandles.lookup().ensureInitialized(net.minecraft.world.entity.EntityType.class);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         LOGGER.info("Constructing mod {}", modClass.getName());
         try {
@@ -108,16 +125,41 @@ public final class Launcher {
             Mod.EventBusSubscriber sub = cls.getAnnotation(Mod.EventBusSubscriber.class);
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(cls);
         }
+        // The registries fill from the RegisterEvent listeners (Forge's own entries too), then the
+        // entity types get their attributes and the mod's configs load.
+        net.minecraftforge.common.ForgeMod.registerTo(modBus);
+        for (net.minecraft.core.Registry<?> registry : net.minecraft.core.registries.BuiltInRegistries.all()) {
+            modBus.post(new net.minecraftforge.registries.RegisterEvent(registry.m_123023_(), registry));
+        }
+        modBus.post(new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
+        ConfigFiles.loadAll(gameDir);
         modBus.post(new FMLCommonSetupEvent());
+        client = ClientRender.setup(modBus); // client setup: model layers and entity renderers
+        ServerData.reload(gameDir); // the world's data packs load before the server starts
+        WorldData.load(server); // a level for each dimension in the data
 
+        server.setWorldPath(gameDir.resolve("world"));
+        ServerLifecycleHooks.handleServerAboutToStart(server);
         ServerLevel overworld = server.m_129783_();
+        // A superflat overworld (bedrock, four stone layers) with its spawn point on top.
+        overworld.setFlatLayers(Blocks.f_50752_.m_49966_(), Blocks.f_50069_.m_49966_(), Blocks.f_50069_.m_49966_(),
+                Blocks.f_50069_.m_49966_(), Blocks.f_50069_.m_49966_());
+        overworld.setSpawnPos(new BlockPos(0, -59, 0));
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        PlayerCommands.register(server.m_129892_().m_82094_(), this);
+        ShieldCommands.register(server.m_129892_().m_82094_(), this);
         player = new ServerPlayer(overworld, "Dev");
+        player.m_6034_(0.5, -59.0, 0.5);
         overworld.m_7967_(player);
         server.players().add(player);
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91073_ = new ClientLevel(overworld);
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, "Dev");
+        mc.f_91069_ = gameDir.toFile();
+        mc.setSingleplayerServer((net.minecraft.client.server.IntegratedServer) server);
+        MinecraftForge.EVENT_BUS.addListener(ClientWorld::onChangedDimension); // the client level follows the player
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         LOGGER.info("Server started in {}", gameDir);
     }
 
@@ -178,7 +220,15 @@ public final class Launcher {
         if (cmd.equals("stop")) {
             return false;
         }
-        LOGGER.info("Unknown command: {}", cmd);
+        if (cmd.equals("reload")) {
+            try {
+                ServerData.reload(gameDir);
+            } catch (RuntimeException e) {
+                LOGGER.warn("Failed to execute reload", e);
+            }
+            return true;
+        }
+        server.m_129892_().m_230957_(server.m_129893_(), cmd);
         return true;
     }
 
@@ -193,12 +243,16 @@ public final class Launcher {
         }
         GLFW.glfwMakeContextCurrent(window);
         GL.createCapabilities();
+        com.mojang.blaze3d.platform.GlStateManager.contextReady();
+        com.mojang.blaze3d.systems.RenderSystem.initRenderThread();
+        Minecraft.m_91087_().m_91385_().m_83941_(854, 480, Minecraft.f_91002_); // the main target, now in GL
         LOGGER.info("Game window open: {}", GL11.glGetString(GL11.GL_RENDERER));
     }
 
     private void renderFrame() {
         GL11.glClearColor(0.47f, 0.65f, 1.0f, 1.0f);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        client.renderFrame(1.0F);
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();
     }
@@ -219,7 +273,7 @@ public final class Launcher {
         console.start();
         boolean running = true;
         long next = System.nanoTime();
-        while (running) {
+        while (running && Minecraft.m_91087_().isRunning()) {
             String line;
             while (running && (line = lines.poll()) != null) {
                 running = runCommand(line);
@@ -234,7 +288,14 @@ public final class Launcher {
             }
         }
         LOGGER.info("Stopping server");
+        // The client leaves the game before its integrated server stops.
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingOut(
+                Minecraft.m_91087_().f_91074_));
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        for (ServerPlayer p : server.players()) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        }
+        ServerLifecycleHooks.handleServerStopped(server);
         GLFW.glfwDestroyWindow(window);
         GLFW.glfwTerminate();
     }

@@ -2,6 +2,14 @@ package com.jaltefen.gy_trinket;
 
 import com.jaltefen.gy_trinket.bootstrap.GyModule;
 import com.jaltefen.gy_trinket.bootstrap.ModuleContext;
+import com.jaltefen.gy_trinket.bootstrap.modules.AttributeModule;
+import com.jaltefen.gy_trinket.bootstrap.modules.CompatModule;
+import com.jaltefen.gy_trinket.bootstrap.modules.ConfigModule;
+import com.jaltefen.gy_trinket.bootstrap.modules.DamageModule;
+import com.jaltefen.gy_trinket.bootstrap.modules.NetworkModule;
+import com.jaltefen.gy_trinket.bootstrap.modules.RegistryModule;
+import com.jaltefen.gy_trinket.bootstrap.modules.ShieldModule;
+import com.jaltefen.gy_trinket.bootstrap.modules.StorageModule;
 import com.jaltefen.gy_trinket.bootstrap.modules.TickModule;
 
 import java.util.ArrayList;
@@ -30,7 +38,8 @@ public class valtenex {
     public valtenex() {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         this.ctx = new ModuleContext(modBus);
-        this.modules = order(List.of(new TickModule()));
+        this.modules = order(List.of(new ConfigModule(), new TickModule(), new RegistryModule(), new CompatModule(),
+                new AttributeModule(), new DamageModule(), new ShieldModule(), new StorageModule(), new NetworkModule()));
         for (GyModule module : modules) {
             module.register(ctx);
             LOGGER.info("Module {} registered", module.id());

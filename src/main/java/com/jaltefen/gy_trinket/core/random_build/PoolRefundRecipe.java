@@ -7,6 +7,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.GsonHelper;
+import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -51,6 +52,9 @@ public class PoolRefundRecipe implements CraftingRecipe {
     public ItemStack assemble(CraftingContainer container, RegistryAccess registryAccess) {
         return RandomBuildManager.getTokenStack();
     }
+
+    @Override public ItemStack m_5874_(Container container, RegistryAccess registryAccess) { return assemble((CraftingContainer) container, registryAccess); }
+    @Override public boolean m_5818_(Container container, Level level) { return matches((CraftingContainer) container, level); }
 
     @Override
     public ItemStack m_8043_(RegistryAccess registryAccess) {

@@ -161,10 +161,10 @@ public class IslandChunkGenerator extends ChunkGenerator {
         double zone = sample.zone();
         double roll = column.m_188500_();
 
-        // Zone bands: below 0.6 is the island, 0.6 up to 1.6 the ring, anything higher falls
-        // through to the last table.
-        boolean island = zone < 0.6;
-        boolean ring = zone >= 0.6 && zone < 1.6;
+        // Zone bands: 0.6 up to 1.6 is the island (1), 1.6 and above the ring (2); the outer deck
+        // (0) falls through to the last table.
+        boolean island = zone >= 0.6 && zone < 1.6;
+        boolean ring = zone >= 1.6;
 
         // Tests run from crater to rim to zone, so a strong crater value wins over the zone the
         // column is in.
@@ -210,7 +210,7 @@ public class IslandChunkGenerator extends ChunkGenerator {
         if (sample.crater() > 0.5) {
             return roll < 0.5 ? Blocks.f_152496_.m_49966_() : Blocks.f_152550_.m_49966_();
         }
-        if (sample.zone() < 0.6) {
+        if (sample.zone() >= 0.6 && sample.zone() < 1.6) {
             return roll < 0.45 ? Blocks.f_152497_.m_49966_() : Blocks.f_50228_.m_49966_();
         }
         if (roll < 0.40) return Blocks.f_152496_.m_49966_();

@@ -152,7 +152,7 @@ public class RuinedTowerPiece extends StructurePiece {
         private static final BlockState[] STATES =
                 Arrays.stream(RuinedTowerBlueprint.Material.values())
                         .map(material -> ((Block) BuiltInRegistries.f_256975_
-                                .m_6612_(ResourceLocation.parse(material.blockId()))
+                                .m_6612_(new ResourceLocation(material.blockId()))
                                 .orElseThrow(() -> new IllegalStateException(
                                         "Unknown tower block " + material.blockId())))
                                 .m_49966_())

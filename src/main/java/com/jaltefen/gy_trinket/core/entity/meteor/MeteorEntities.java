@@ -25,7 +25,7 @@ public final class MeteorEntities {
      */
     @SuppressWarnings("null")
     private static RegistryObject<EntityType<MeteorEntity>> register(String name, MeteorSize size) {
-        return ENTITIES.register(name, () -> EntityType.Builder.m_20704_(
+        return ENTITIES.register(name, () -> EntityType.Builder.<MeteorEntity>m_20704_(
                         (type, level) -> new MeteorEntity(type, level, size),
                         MobCategory.MISC)
                 .m_20699_(size.hitboxDiameter(), size.hitboxDiameter())

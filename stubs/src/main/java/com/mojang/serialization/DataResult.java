@@ -1,0 +1,50 @@
+// Stand-in for DataFixerUpper: the result of a decode, either a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R result;
+    private final Supplier<String> error;
+
+    private DataResult(R result, Supplier<String> error) {
+        this.result = result;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R result) {
+        return new DataResult<>(result, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message);
+    }
+
+    public Optional<R> result() {
+        return error == null ? Optional.ofNullable(result) : Optional.empty();
+    }
+
+    /** On an error, hands its message to {@code onError}; the value if there is one. */
+    public Optional<R> resultOrPartial(Consumer<String> onError) {
+        if (error != null) {
+            onError.accept(error.get());
+        }
+        return result();
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
+        return error == null ? success(function.apply(result)) : error(error);
+    }
+
+    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) {
+        return error == null ? function.apply(result) : error(error);
+    }
+
+    @Override
+    public String toString() {
+        return error == null ? "DataResult.success[" + result + "]" : "DataResult.error[" + error.get() + "]";
+    }
+}

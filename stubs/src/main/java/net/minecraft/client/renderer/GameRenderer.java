@@ -1,0 +1,26 @@
+// Stand-in for Minecraft: the client's renderer, holding the main camera and the game's built-in shaders.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import java.util.List;
+import net.minecraft.client.Camera;
+
+public class GameRenderer {
+    private static final ShaderInstance POSITION_COLOR =
+            new ShaderInstance("position_color", DefaultVertexFormat.f_85815_, List.of());
+    private static final ShaderInstance POSITION_TEX_COLOR =
+            new ShaderInstance("position_tex_color", DefaultVertexFormat.f_85819_, List.of("Sampler0"));
+    private final Camera mainCamera = new Camera();
+
+    public Camera m_109153_() {
+        return mainCamera;
+    }
+
+    public static ShaderInstance m_172811_() {
+        return POSITION_COLOR;
+    }
+
+    public static ShaderInstance m_172820_() {
+        return POSITION_TEX_COLOR;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: the options of a particle to spawn.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: the arrow item class.
+package net.minecraft.world.item;
+
+public class ArrowItem extends Item {
+    public ArrowItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for Forge: posted on the game bus while the camera's view is set up; RenderFog carries the fog
+// distances the game computed, and a listener that cancels it has its own distances used instead.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.world.level.material.FogType;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ViewportEvent extends Event {
+    private final Camera camera;
+    private final double partialTick;
+
+    protected ViewportEvent(Camera camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public double getPartialTick() {
+        return partialTick;
+    }
+
+    public static class RenderFog extends ViewportEvent {
+        private final FogRenderer.FogMode mode;
+        private final FogType type;
+        private float farPlaneDistance;
+        private float nearPlaneDistance;
+
+        public RenderFog(FogRenderer.FogMode mode, FogType type, Camera camera, float partialTick,
+                float nearPlaneDistance, float farPlaneDistance) {
+            super(camera, partialTick);
+            this.mode = mode;
+            this.type = type;
+            this.nearPlaneDistance = nearPlaneDistance;
+            this.farPlaneDistance = farPlaneDistance;
+        }
+
+        public FogRenderer.FogMode getMode() {
+            return mode;
+        }
+
+        public FogType getType() {
+            return type;
+        }
+
+        public float getFarPlaneDistance() {
+            return farPlaneDistance;
+        }
+
+        public float getNearPlaneDistance() {
+            return nearPlaneDistance;
+        }
+
+        public void setFarPlaneDistance(float distance) {
+            this.farPlaneDistance = distance;
+        }
+
+        public void setNearPlaneDistance(float distance) {
+            this.nearPlaneDistance = distance;
+        }
+    }
+}
