@@ -1,6 +1,7 @@
 // Stand-in launcher part: the client's world. The client level follows the local player into another
-// dimension (the old client level unloads and the new one loads, as when the game gets a respawn), and each
-// frame the level renderer's sky step runs: the sky fog, the level's special effects' sky, the terrain fog.
+// dimension (the old client level unloads and the new one loads, as when the game gets a respawn), each
+// frame the level renderer's sky step runs (the sky fog, the level's special effects' sky, the terrain fog),
+// and every 5 seconds the log tells how many particles and local sounds the client level had, if any.
 package standin;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -19,7 +20,35 @@ import net.minecraftforge.event.level.LevelEvent;
 import org.joml.Matrix4f;
 
 public final class ClientWorld {
+    private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger("ClientWorld");
+    private static final int LOG_TICKS = 100;
+    private static int ticks;
+    private static ClientLevel loggedLevel;
+    private static int loggedParticles;
+    private static int loggedSounds;
+
     private ClientWorld() {
+    }
+
+    /** After each client tick: every 5 seconds, what the client level added, if anything. */
+    static void afterTick() {
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        if (level == null || ++ticks % LOG_TICKS != 0) {
+            return;
+        }
+        if (level != loggedLevel) {
+            loggedLevel = level;
+            loggedParticles = 0;
+            loggedSounds = 0;
+        }
+        int particles = level.particlesAdded() - loggedParticles;
+        int sounds = level.soundsPlayed() - loggedSounds;
+        if (particles > 0 || sounds > 0) {
+            LOGGER.info("Client level {} added {} particles and played {} sounds in 5 s", level.m_46472_().m_135782_(),
+                    particles, sounds);
+        }
+        loggedParticles = level.particlesAdded();
+        loggedSounds = level.soundsPlayed();
     }
 
     /** The local client's server player went to another level: the client gets a level for it. */
@@ -36,7 +65,7 @@ public final class ClientWorld {
         }
         ClientLevel level = new ClientLevel(player.m_9236_());
         mc.f_91073_ = level;
-        local.setLevel(level);
+        level.addEntity(local.m_19879_(), local);
         local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
     }

@@ -148,6 +148,7 @@ public final class Launcher {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         PlayerCommands.register(server.m_129892_().m_82094_(), this);
         ShieldCommands.register(server.m_129892_().m_82094_(), this);
+        DimensionCommands.register(server.m_129892_().m_82094_(), this);
         player = new ServerPlayer(overworld, "Dev");
         player.m_6034_(0.5, -59.0, 0.5);
         overworld.m_7967_(player);
@@ -155,6 +156,7 @@ public final class Launcher {
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91073_ = new ClientLevel(overworld);
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, "Dev");
+        mc.f_91073_.addEntity(player.m_19879_(), mc.f_91074_); // the local player has its server player's id
         mc.f_91069_ = gameDir.toFile();
         mc.setSingleplayerServer((net.minecraft.client.server.IntegratedServer) server);
         MinecraftForge.EVENT_BUS.addListener(ClientWorld::onChangedDimension); // the client level follows the player
@@ -205,10 +207,18 @@ public final class Launcher {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
     }
 
-    /** One client tick: START, the client level, END. */
+    /** One client tick: the server's entity packets apply, START, the client level's entities tick, END. */
     public void tickClient() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ != null) {
+            mc.f_91073_.applyServerEntities();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (mc.f_91073_ != null) {
+            mc.f_91073_.tickEntities();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        ClientWorld.afterTick();
     }
 
     /** Runs one console line as a server command; returns false once the line was "stop". */

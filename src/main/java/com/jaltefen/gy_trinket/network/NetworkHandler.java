@@ -1,12 +1,17 @@
 package com.jaltefen.gy_trinket.network;
 
+import com.jaltefen.gy_trinket.network.packet.AmplifierLinksMessage;
 import com.jaltefen.gy_trinket.network.packet.DroneBeamMessage;
 import com.jaltefen.gy_trinket.network.packet.GhostFuselageAttackMessage;
 import com.jaltefen.gy_trinket.network.packet.ProjectileScaleMessage;
 import com.jaltefen.gy_trinket.network.packet.ReflectWaveMessage;
+import com.jaltefen.gy_trinket.network.packet.RequestPanelDataMessage;
 import com.jaltefen.gy_trinket.network.packet.ShieldBreakBurstMessage;
+import com.jaltefen.gy_trinket.network.packet.ShieldDecalsMessage;
 import com.jaltefen.gy_trinket.network.packet.ShieldHitBurstMessage;
 import com.jaltefen.gy_trinket.network.packet.SimulatedExplosionMessage;
+import com.jaltefen.gy_trinket.network.packet.SiphonInfallMessage;
+import com.jaltefen.gy_trinket.network.packet.SyncShieldMessage;
 
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -56,6 +61,18 @@ public final class NetworkHandler {
         INSTANCE.registerMessage(messageId++, GhostFuselageAttackMessage.class, GhostFuselageAttackMessage::encode,
                 GhostFuselageAttackMessage::decode, GhostFuselageAttackMessage::handle,
                 Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(messageId++, RequestPanelDataMessage.class, RequestPanelDataMessage::encode,
+                RequestPanelDataMessage::decode, RequestPanelDataMessage::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        INSTANCE.registerMessage(messageId++, SyncShieldMessage.class, SyncShieldMessage::encode,
+                SyncShieldMessage::decode, SyncShieldMessage::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(messageId++, ShieldDecalsMessage.class, ShieldDecalsMessage::encode,
+                ShieldDecalsMessage::decode, ShieldDecalsMessage::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(messageId++, AmplifierLinksMessage.class, AmplifierLinksMessage::encode,
+                AmplifierLinksMessage::decode, AmplifierLinksMessage::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        INSTANCE.registerMessage(messageId++, SiphonInfallMessage.class, SiphonInfallMessage::encode,
+                SiphonInfallMessage::decode, SiphonInfallMessage::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     /** Ids start at 1, as 0 means "no burst" to the client's shield particles. */

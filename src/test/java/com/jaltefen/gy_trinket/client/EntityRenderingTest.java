@@ -1,7 +1,9 @@
 package com.jaltefen.gy_trinket.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltefen.gy_trinket.GameTest;
@@ -14,6 +16,7 @@ import com.jaltefen.gy_trinket.core.entity.construct.drone.ModEntities;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.client.renderer.DroneBulletTrailManager;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.client.renderer.TrailType;
 import com.jaltefen.gy_trinket.core.entity.construct.swarm.SwarmEntityModel;
+import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretConstruct;
 import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretConstructEntity;
 import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretEntityModel;
 import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretMaxEntityModel;
@@ -34,11 +37,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.StreamSupport;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +67,10 @@ class EntityRenderingTest {
         return frame.drawn().stream()
                 .filter(b -> b.type().kind().equals(kind) && b.type().texture().toString().equals("valtenex:textures/entity/" + texture))
                 .flatMap(b -> b.buffer().vertices().stream()).toList();
+    }
+
+    private static double distance(BufferBuilder.Vertex a, BufferBuilder.Vertex b) {
+        return Math.sqrt(Math.pow(a.x() - b.x(), 2) + Math.pow(a.y() - b.y(), 2) + Math.pow(a.z() - b.z(), 2));
     }
 
     private static void setYaw(Entity entity, float yaw) {
@@ -129,14 +138,50 @@ class EntityRenderingTest {
             assertEquals(a.x(), whole.get(i).z(), 1E-4);
         }
 
+        // The shot event reaches the client's copy of the turret with the client tick.
         level.m_7605_(turret, TurretConstructEntity.EVENT_FIRE_LEFT);
-        MultiBufferSource.BufferSource shot = GAME.client().renderEntity(turret, 1F);
+        GAME.tickClient();
+        MultiBufferSource.BufferSource shot = GAME.client().renderEntity(Minecraft.m_91087_().f_91073_.m_6815_(turret.m_19879_()), 1F);
         List<BufferBuilder.Vertex> body = drawn(shot, "entity_cutout_no_cull", "turret1.png");
         assertEquals(whole.size() + 24, body.size());
         assertEquals(whole.size(), drawn(shot, "eyes", "turret2.png").size());
         assertNotEquals(whole, body.subList(0, whole.size()));
         assertEquals(whole.subList(0, legs), body.subList(0, legs));
         turret.m_146870_();
+    }
+
+    /** J2 by aim: through the launcher's ticks the client's copy of a turret aiming up at a target is drawn pitched by its aim. */
+    @Test
+    void aTurretAimingAtATargetIsDrawnPitchedByItsAim() {
+        ServerLevel level = GAME.server().m_129783_();
+        GAME.player().m_7678_(0.5, -59.0, 0.5, 0F, 0F);
+        TurretConstruct construct = new TurretConstruct("turret", GAME.player(), 30.0, "valtenex:turret_module");
+        construct.spawn();
+        TurretConstructEntity turret = (TurretConstructEntity) level.m_8791_(construct.getEntityUUID());
+        Zombie target = new Zombie(level);
+        target.m_20242_(true);
+        target.m_20331_(true);
+        target.m_6034_(0.5, -53.0, 7.5);
+        level.m_7967_(target);
+        for (int i = 0; i < 20; i++) {
+            GAME.tickServer();
+            GAME.tickClient();
+        }
+        TurretConstructEntity copy = (TurretConstructEntity) Minecraft.m_91087_().f_91073_.m_6815_(turret.m_19879_());
+        assertNotSame(turret, copy);
+        assertTrue(turret.getAimPitch() < -10F);
+        assertEquals(turret.getAimPitch(), copy.getInterpolatedAimPitch(1F));
+        assertFalse(copy.getClientEjectedShells().isEmpty());
+        // The frame draws the copy as it is posed (the same shape, seen from the camera).
+        List<BufferBuilder.Vertex> frame = drawn(GAME.client().renderFrame(1F), "entity_cutout_no_cull", "turret1.png");
+        List<BufferBuilder.Vertex> pitched = drawn(GAME.client().renderEntity(copy, 1F), "entity_cutout_no_cull", "turret1.png");
+        assertEquals(pitched.size(), frame.size());
+        for (int i = 1; i < frame.size(); i++) {
+            assertEquals(distance(pitched.get(0), pitched.get(i)), distance(frame.get(0), frame.get(i)), 1E-3);
+        }
+        target.m_146870_();
+        turret.m_146870_();
+        GAME.tickClient();
     }
 
     /** J7: the drone's type picks its model, its texture and its glow. */
@@ -192,8 +237,10 @@ class EntityRenderingTest {
             spawned.get(i).m_6034_(4 * i, 100, 8);
             level.m_7967_(spawned.get(i));
         }
+        GAME.tickClient();
         MultiBufferSource.BufferSource frame = GAME.client().renderFrame(1F);
         spawned.forEach(Entity::m_146870_);
+        GAME.tickClient();
         assertTrue(drawn(frame, "entity_cutout_no_cull", "turret1.png").size() > 0);
         assertTrue(drawn(frame, "eyes", "turret2.png").size() > 0);
         assertTrue(drawn(frame, "entity_cutout_no_cull", "drone1.png").size() > 0);

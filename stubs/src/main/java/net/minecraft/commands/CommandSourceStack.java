@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack implements SharedSuggestionProvider {
@@ -13,38 +12,30 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     private final Vec3 position;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
     private final MinecraftServer server;
-    private final Entity entity;
     private final boolean silent;
 
     public CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permissionLevel,
-                              String textName, MinecraftServer server, Entity entity) {
-        this(source, position, level, permissionLevel, textName, server, entity, false);
+                              MinecraftServer server) {
+        this(source, position, level, permissionLevel, server, false);
     }
 
     private CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permissionLevel,
-                               String textName, MinecraftServer server, Entity entity, boolean silent) {
+                               MinecraftServer server, boolean silent) {
         this.source = source;
         this.position = position;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
         this.server = server;
-        this.entity = entity;
         this.silent = silent;
     }
 
     public CommandSourceStack m_81324_() { // withSuppressedOutput
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, server, entity, true);
+        return new CommandSourceStack(source, position, level, permissionLevel, server, true);
     }
 
     public boolean m_6761_(int level) { // hasPermission
         return permissionLevel >= level;
-    }
-
-    public String m_81357_() { // getTextName
-        return textName;
     }
 
     public Vec3 m_81371_() { // getPosition
@@ -57,10 +48,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public MinecraftServer m_81377_() { // getServer
         return server;
-    }
-
-    public Entity m_81373_() { // getEntity
-        return entity;
     }
 
     public void m_288197_(Supplier<Component> message, boolean allowLogging) { // sendSuccess

@@ -77,7 +77,7 @@ public class MinecraftServer {
 
     /** createCommandSourceStack: the console, op level 4, at the overworld's spawn point. */
     public CommandSourceStack m_129893_() {
-        return new CommandSourceStack(this::m_213846_, Vec3.m_82528_(overworld.m_220360_()), overworld, 4, "Server", this, null);
+        return new CommandSourceStack(this::m_213846_, Vec3.m_82528_(overworld.m_220360_()), overworld, 4, this);
     }
 
     /** sendSystemMessage: printed on the console and kept in consoleLog(). */

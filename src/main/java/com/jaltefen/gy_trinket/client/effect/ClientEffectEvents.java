@@ -53,7 +53,6 @@ public final class ClientEffectEvents {
             WorldEffectRender.onRenderStage(event);
             LightningRenderManager.onRenderLevelLast(event);
         }
-        Minecraft mc = Minecraft.m_91087_();
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_PARTICLES) {
             savedPose = null;
             if (ShaderModCompat.isShaderPackInUse()) {

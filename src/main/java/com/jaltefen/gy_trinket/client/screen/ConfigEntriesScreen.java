@@ -49,10 +49,6 @@ public class ConfigEntriesScreen extends Screen {
         }
     }
 
-    public boolean isClientTab() {
-        return clientTab;
-    }
-
     /** The rows shown: "path = value" per entry. */
     public List<String> rows() {
         List<String> rows = new ArrayList<>();

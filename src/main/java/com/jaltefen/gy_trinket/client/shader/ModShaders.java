@@ -29,6 +29,10 @@ public final class ModShaders {
     private static ShaderInstance shieldGlassHi;
     private static ShaderInstance lightningVol;
     private static ShaderInstance lightningComposite;
+    private static ShaderInstance islandSky;
+    private static ShaderInstance shieldField;
+    private static ShaderInstance shieldFieldScreen;
+    private static ShaderInstance shieldHeat;
 
     private ModShaders() {
     }
@@ -44,6 +48,11 @@ public final class ModShaders {
         register(event, "shield_glass_hi", DefaultVertexFormat.f_85822_, s -> shieldGlassHi = s);
         register(event, "lightning_vol", DefaultVertexFormat.f_85817_, s -> lightningVol = s);
         register(event, "lightning_composite", DefaultVertexFormat.f_85817_, s -> lightningComposite = s);
+        // The island sky is a clip-space quad; the shield fields pack their parameters into colour and UV.
+        register(event, "island_sky", DefaultVertexFormat.f_85814_, s -> islandSky = s);
+        register(event, "shield_field", DefaultVertexFormat.f_85819_, s -> shieldField = s);
+        register(event, "shield_field_screen", DefaultVertexFormat.f_85819_, s -> shieldFieldScreen = s);
+        register(event, "shield_heat", DefaultVertexFormat.f_85819_, s -> shieldHeat = s);
     }
 
     private static void register(RegisterShadersEvent event, String name, VertexFormat format,
@@ -82,5 +91,21 @@ public final class ModShaders {
 
     public static @Nullable ShaderInstance getLightningCompositeShader() {
         return lightningComposite;
+    }
+
+    public static @Nullable ShaderInstance getIslandSkyShader() {
+        return islandSky;
+    }
+
+    public static @Nullable ShaderInstance getShieldFieldShader() {
+        return shieldField;
+    }
+
+    public static @Nullable ShaderInstance getShieldFieldScreenShader() {
+        return shieldFieldScreen;
+    }
+
+    public static @Nullable ShaderInstance getShieldHeatShader() {
+        return shieldHeat;
     }
 }

@@ -270,6 +270,17 @@ public final class DefsManager {
         return items;
     }
 
+    /** The item's shield types from the data packs (item shield types and item definitions); empty if none. */
+    public static List<String> getItemShieldTypes(String itemId) {
+        return snapshot.itemShieldTypes.getOrDefault(normalizeItemId(itemId), List.of());
+    }
+
+    /** A shield type's default value for the key (its shieldValues); the fallback without one. */
+    public static double getShieldTypeValue(String type, String key, double fallback) {
+        ParamValue value = snapshot.shieldTypeParamDefaults.getOrDefault(type, Map.of()).get(key);
+        return value != null ? value.value() : fallback;
+    }
+
     /** The entity ids of an entity set; empty if there is none. */
     public static Collection<String> getEntitySet(String setId) {
         return snapshot.entitySets.getOrDefault(setId, Set.of());

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: an entity's synced values. Client and server share entities in-process,
-// so the values are stored locally; a change tells the entity (onSyncedDataUpdated).
+// Stand-in for Minecraft: an entity's synced values, stored with the entity; a change tells the entity
+// (onSyncedDataUpdated). The client level's copy of an entity takes the server entity's values.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
@@ -11,6 +11,7 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
+    private final Map<Integer, EntityDataAccessor<?>> keys = new HashMap<>();
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -38,6 +39,7 @@ public class SynchedEntityData {
             throw new IllegalArgumentException("Duplicate id value for " + key.m_135015_() + "!");
         }
         values.put(key.m_135015_(), value);
+        keys.put(key.m_135015_(), key);
     }
 
     public boolean m_135357_(EntityDataAccessor<?> key) { // hasItem
@@ -58,5 +60,21 @@ public class SynchedEntityData {
             values.put(key.m_135015_(), value);
             entity.m_7350_(key);
         }
+    }
+
+    /** Stand-in for the data packets (assignValues): takes the server entity's values; each changed one tells the entity. */
+    public void assignFrom(SynchedEntityData server) {
+        for (Map.Entry<Integer, Object> e : server.values.entrySet()) {
+            if (!java.util.Objects.equals(values.get(e.getKey()), e.getValue())) {
+                EntityDataAccessor<?> key = server.keys.get(e.getKey());
+                values.put(e.getKey(), copy(key, e.getValue()));
+                entity.m_7350_(key);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T copy(EntityDataAccessor<T> key, Object value) {
+        return key.m_135016_().m_7020_((T) value);
     }
 }

@@ -504,7 +504,7 @@ public abstract class Entity {
         m_142467_(reason);
     }
 
-    protected void m_142467_(RemovalReason reason) { // setRemoved
+    public void m_142467_(RemovalReason reason) { // setRemoved (the client level removes its copies with it)
         if (removalReason == null) {
             this.removalReason = reason;
             if (level != null) {

@@ -131,19 +131,6 @@ public class Level implements BlockGetter {
         return true;
     }
 
-    public boolean m_46597_(BlockPos pos, BlockState state) { // setBlockAndUpdate
-        return m_7731_(pos, state, 3);
-    }
-
-    public boolean m_7471_(BlockPos pos, boolean isMoving) { // removeBlock
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-    }
-
-    /** destroyBlock: breaks a non-air block into air (no item drops in the stand-in). */
-    public boolean m_46961_(BlockPos pos, boolean dropBlock) {
-        return !m_8055_(pos).m_60795_() && m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-    }
-
     // ---- Chunks ----------------------------------------------------------------------------
 
     /** hasChunk: loaded near a player of this level or near the spawn point. */
@@ -333,9 +320,27 @@ public class Level implements BlockGetter {
         return null;
     }
 
-    /** broadcastEntityEvent: the client copy handles it (client and server share entities here). */
-    public void m_7605_(Entity entity, byte id) {
-        entity.m_7822_(id);
+    /** An entity event sent to the clients: the id of the entity and of the event. */
+    public record EntityEvent(int entityId, byte id) {
+    }
+
+    private final Deque<EntityEvent> entityEvents = new ArrayDeque<>();
+
+    /** broadcastEntityEvent: a server level sends it to the client, whose copy of the entity handles it. */
+    public synchronized void m_7605_(Entity entity, byte id) {
+        if (!f_46443_) {
+            entityEvents.addLast(new EntityEvent(entity.m_19879_(), id));
+            if (entityEvents.size() > RECORDED) {
+                entityEvents.removeFirst();
+            }
+        }
+    }
+
+    /** The entity events sent since the last call; the client level takes them as it applies the server's packets. */
+    public synchronized List<EntityEvent> takeEntityEvents() {
+        List<EntityEvent> out = List.copyOf(entityEvents);
+        entityEvents.clear();
+        return out;
     }
 
     public net.minecraft.core.RegistryAccess m_9598_() { // registryAccess

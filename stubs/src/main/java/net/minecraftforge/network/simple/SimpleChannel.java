@@ -67,6 +67,9 @@ public class SimpleChannel {
             M decoded = deliver(message, target.getDirection(), null);
             receiver.receivePacket(decoded);
             if (isLocalClient(receiver)) {
+                if (Minecraft.m_91087_().f_91073_ != null) {
+                    Minecraft.m_91087_().f_91073_.applyServerEntities(); // the entity packets sent before it arrive first
+                }
                 NetworkEvent.Context ctx = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null);
                 codec(decoded).handler().accept(decoded, () -> ctx);
             }

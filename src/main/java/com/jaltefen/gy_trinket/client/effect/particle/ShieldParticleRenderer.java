@@ -605,11 +605,6 @@ public class ShieldParticleRenderer {
         Vector3f camForward = new Vector3f(0, 0, -1).rotate(camRot);
         Vec3 cameraPos = camera.m_90583_();
 
-        RenderSystem.enableBlend();
-        RenderSystem.enableDepthTest();
-        RenderSystem.depthMask(false);
-        RenderSystem.disableCull();
-
         // One pose pass: centers, alphas, orientation bases computed once and shared by all
         // passes, partitioned normal/break for per-pass heat.
         List<Pose> normals = new ArrayList<>();
@@ -628,6 +623,10 @@ public class ShieldParticleRenderer {
             if (p.isBreak()) breaks.add(pose); else normals.add(pose);
         }
         if (normals.isEmpty() && breaks.isEmpty()) return;
+        RenderSystem.enableBlend();
+        RenderSystem.enableDepthTest();
+        RenderSystem.depthMask(false);
+        RenderSystem.disableCull();
         // Back-to-front order is required for the alpha-blended body pass to composite correctly
         // with depth writes off.
         normals.sort((a, b) -> Float.compare(b.distSq, a.distSq)); // back to front

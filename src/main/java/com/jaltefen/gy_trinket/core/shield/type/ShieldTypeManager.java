@@ -10,7 +10,9 @@ import com.jaltefen.gy_trinket.event.PlayerAttributesCalculatedEvent;
 import com.jaltefen.gy_trinket.storage.PlayerStoreUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
@@ -58,7 +60,10 @@ public final class ShieldTypeManager {
             double capacity = Math.max(0.0, DefsManager.resolveMechanicValueForItem(server, itemId.toString(),
                     SHIELD_SET, KEY_MAX_SHIELD, DEFAULT_MAX_SHIELD));
             maxShield += capacity;
-            for (String type : Config.getItemShieldTypes(itemId)) {
+            // The config's types of the item, then those its definitions add.
+            Set<String> types = new LinkedHashSet<>(Config.getItemShieldTypes(itemId));
+            types.addAll(DefsManager.getItemShieldTypes(itemId.toString()));
+            for (String type : types) {
                 instances.add(new ShieldData.InstanceSnapshot(itemId.toString(), type, true, capacity, false, 0.0, 0));
             }
         }

@@ -58,7 +58,7 @@ class MeteorTest {
     /** Runs a line through the server's command dispatcher as a source at pos; returns the feedback. */
     private List<String> run(String command, Vec3 pos, int permission) {
         List<String> out = new ArrayList<>();
-        CommandSourceStack source = new CommandSourceStack(m -> out.add(m.getString()), pos, level, permission, "Test", server, null);
+        CommandSourceStack source = new CommandSourceStack(m -> out.add(m.getString()), pos, level, permission, server);
         server.m_129892_().m_230957_(source, command);
         return out;
     }
@@ -97,7 +97,7 @@ class MeteorTest {
     @Test
     void meteorCommandSuggestsSizesAndRejectsUnknownSizesBadCountsAndNonOps() throws Exception {
         Vec3 source = new Vec3(100.5, -59.0, 100.5);
-        CommandSourceStack op = new CommandSourceStack(m -> { }, source, level, 2, "Test", server, null);
+        CommandSourceStack op = new CommandSourceStack(m -> { }, source, level, 2, server);
         assertEquals(List.of("small"), server.m_129892_().m_82094_().getCompletionSuggestions("valtenex meteorcluster s", op)
                 .join().getList().stream().map(Suggestion::getText).toList());
         game.runCommand("valtenex meteor tiny");
