@@ -404,12 +404,12 @@ public final class ClientConsole {
         // A bare id is given the "minecraft:" namespace, so "stone" and "minecraft:stone" resolve
         // to the same block.
         String full = id.contains(":") ? id : "minecraft:" + id;
-        // An id with characters not allowed in a resource location throws here, and the command
+        // An id with characters not allowed in a resource location, or of no block, throws here, and the command
         // fails without placing anything.
         net.minecraft.resources.ResourceLocation rl =
-                net.minecraft.resources.ResourceLocation.m_135820_(full);
+                new net.minecraft.resources.ResourceLocation(full);
         net.minecraft.world.level.block.Block b =
-                net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7745_(rl);
+                net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_6612_(rl).orElseThrow();
         // The block's default state is used, so no properties such as facing or half can be given.
         return b.m_49966_();
     }

@@ -82,6 +82,7 @@ class ClientConsoleTest {
 
         assertTrue(run("fill 0 64 0 2 64").contains("[cmd] failed: fill 0 64 0 2 64"));
         assertTrue(run("clear 0 64 0 2").contains("[cmd] failed"));
+        assertTrue(run("fill 0 64 0 2 64 2 stonee").contains("[cmd] failed"));
         assertEquals(8, count(0, 64, 0, 2, 2, Blocks.f_50069_));
         assertTrue(run("levitate 1").contains("[cmd] unknown levitate"));
 

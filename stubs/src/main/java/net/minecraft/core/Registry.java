@@ -15,6 +15,7 @@ public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> holders = new IdentityHashMap<>();
+    private ResourceLocation defaultId;
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -48,8 +49,16 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(byId.get(id));
     }
 
+    /** A defaulted registry (blocks: air) answers an unknown id with its default value. */
     public T m_7745_(ResourceLocation id) {
-        return byId.get(id);
+        T value = byId.get(id);
+        return value != null || defaultId == null ? value : byId.get(defaultId);
+    }
+
+    /** Stand-in: makes this a defaulted registry. */
+    public Registry<T> defaulted(ResourceLocation id) {
+        this.defaultId = id;
+        return this;
     }
 
     public boolean m_7804_(ResourceLocation id) {

@@ -15,7 +15,8 @@ import net.minecraft.world.level.block.Block;
 public final class BuiltInRegistries {
     private static final Map<ResourceKey<?>, Registry<?>> REGISTRIES = new LinkedHashMap<>();
 
-    public static final Registry<Block> f_256975_ = registry(Registries.f_256747_);
+    public static final Registry<Block> f_256975_ =
+            registry(Registries.f_256747_).defaulted(new net.minecraft.resources.ResourceLocation("minecraft", "air"));
     public static final Registry<Item> f_257033_ = registry(Registries.f_256913_);
     public static final Registry<EntityType<?>> f_256780_ = registry(Registries.f_256939_);
 
