@@ -1,5 +1,5 @@
 // Stand-in for the world's damage-type registry load: each data/<ns>/damage_type/<name>.json of
-// the data packs becomes damage type <ns>:<name> (message_id, exhaustion), unless already there.
+// the data packs becomes damage type <ns>:<name> (its message_id), unless already there.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -34,8 +34,7 @@ public final class DamageTypeData {
             }
             try (Reader reader = e.getValue().m_215508_()) {
                 JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                registry.register(id, new DamageType(json.get("message_id").getAsString(),
-                        json.get("exhaustion").getAsFloat()));
+                registry.register(id, new DamageType(json.get("message_id").getAsString()));
             } catch (IOException ex) {
                 throw new IllegalStateException("Cannot read damage type " + e.getKey(), ex);
             }

@@ -7,7 +7,7 @@ import net.minecraftforge.fml.ModList;
 /** TACZ 兼容开关 —— 仅在 TACZ 已加载时启用. */
 public final class TaczCompat {
 
-    public static final String TACZ_MODID = "tacz";
+    private static final String TACZ_MODID = "tacz";
 
     private TaczCompat() {}
 

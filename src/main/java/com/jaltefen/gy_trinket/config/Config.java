@@ -96,7 +96,7 @@ public final class Config {
     }
 
     /** Whether the item's registry id is in the given item list. */
-    public static boolean isListedItem(ForgeConfigSpec.ConfigValue<List<? extends String>> list, Item item) {
+    private static boolean isListedItem(ForgeConfigSpec.ConfigValue<List<? extends String>> list, Item item) {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
         return id != null && list.get().contains(id.toString());
     }

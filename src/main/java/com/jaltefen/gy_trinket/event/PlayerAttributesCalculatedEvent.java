@@ -19,6 +19,6 @@ public class PlayerAttributesCalculatedEvent extends Event
 
     public UUID getPlayerUUID() { return playerUUID; }
 
-    /** The online player, or null when only the UUID is known. */
+    /** The online player whose attributes were recalculated. */
     public ServerPlayer getPlayer() { return player; }
 }

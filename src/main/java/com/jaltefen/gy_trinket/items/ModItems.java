@@ -24,9 +24,6 @@ public final class ModItems {
             ITEMS.register("turret_module", () -> new ExpeditionStackItem(new Item.Properties()));
     public static final RegistryObject<Item> ARCHITECT_FUSELAGE =
             ITEMS.register("architect_fuselage", () -> new ExpeditionStackItem(new Item.Properties()));
-    // Equipped, it lets the shield receiver hand the player's shield to other creatures.
-    public static final RegistryObject<Item> SHIELD_TRANSFER_MODULE =
-            ITEMS.register("shield_transfer_module", () -> new ExpeditionStackItem(new Item.Properties()));
     public static final RegistryObject<Item> RANDOM_BUILD_TOKEN =
             ITEMS.register("random_build_token", () -> new Item(new Item.Properties()));
 

@@ -10,7 +10,6 @@ import com.jaltefen.gy_trinket.network.packet.ShieldBreakBurstMessage;
 import com.jaltefen.gy_trinket.network.packet.ShieldDecalsMessage;
 import com.jaltefen.gy_trinket.network.packet.ShieldHitBurstMessage;
 import com.jaltefen.gy_trinket.network.packet.SimulatedExplosionMessage;
-import com.jaltefen.gy_trinket.network.packet.SiphonInfallMessage;
 import com.jaltefen.gy_trinket.network.packet.SyncShieldMessage;
 
 import java.util.Optional;
@@ -71,8 +70,6 @@ public final class NetworkHandler {
         INSTANCE.registerMessage(messageId++, AmplifierLinksMessage.class, AmplifierLinksMessage::encode,
                 AmplifierLinksMessage::decode, AmplifierLinksMessage::handle,
                 Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        INSTANCE.registerMessage(messageId++, SiphonInfallMessage.class, SiphonInfallMessage::encode,
-                SiphonInfallMessage::decode, SiphonInfallMessage::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     /** Ids start at 1, as 0 means "no burst" to the client's shield particles. */

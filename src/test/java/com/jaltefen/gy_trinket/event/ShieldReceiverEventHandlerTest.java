@@ -22,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+/** The test data pack (src/test/resources) makes the turret part a shield transfer item. */
 class ShieldReceiverEventHandlerTest {
 
     private final ServerPlayer player = GameTest.game().player();
@@ -42,7 +43,7 @@ class ShieldReceiverEventHandlerTest {
         Zombie target = new Zombie(player.m_9236_());
         target.m_6034_(player.m_20185_() + 2.0, player.m_20186_(), player.m_20189_());
         player.m_9236_().m_7967_(target);
-        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.SHIELD_TRANSFER_MODULE.get()));
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TURRET_PART.get()));
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SHIELD_RECEIVER.get()));
 
         assertEquals(InteractionResult.SUCCESS, player.m_36157_(target, InteractionHand.MAIN_HAND));
@@ -66,7 +67,7 @@ class ShieldReceiverEventHandlerTest {
         assertEquals("message.valtenex.shield_receiver.need_transfer_module", lastChatKey(player));
         assertFalse(ShieldTransferManager.isEntityProtected(player.m_20148_(), target.m_20148_()));
 
-        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.SHIELD_TRANSFER_MODULE.get()));
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TURRET_PART.get()));
         assertEquals(InteractionResult.FAIL, player.m_36157_(player, InteractionHand.MAIN_HAND));
         assertEquals("message.valtenex.shield_receiver.cannot_add_self", lastChatKey(player));
         target.m_146870_();

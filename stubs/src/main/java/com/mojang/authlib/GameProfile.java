@@ -1,33 +1,9 @@
-// Stand-in for authlib: a player's profile, its UUID and name.
+// Stand-in for authlib: a player's profile (only passed along; nothing reads it back).
 package com.mojang.authlib;
 
-import java.util.Objects;
 import java.util.UUID;
 
 public class GameProfile {
-    private final UUID id;
-    private final String name;
-
     public GameProfile(UUID id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public UUID getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GameProfile other && Objects.equals(id, other.id) && Objects.equals(name, other.name);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(id, name);
     }
 }

@@ -31,12 +31,6 @@ public interface Codec<A> {
     };
 
     Codec<Integer> INT = DOUBLE.xmap(Double::intValue, Integer::doubleValue);
-    Codec<Long> LONG = new Codec<>() {
-        @Override
-        public <T> DataResult<Long> parse(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::longValue);
-        }
-    };
 
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 

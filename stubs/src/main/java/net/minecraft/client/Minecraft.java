@@ -28,7 +28,6 @@ public class Minecraft {
     private final RenderTarget mainRenderTarget = new TextureTarget(854, 480, true, f_91002_);
     private IntegratedServer singleplayerServer;
     private volatile boolean running = true;
-    private int resourceReloads;
 
     public static Minecraft m_91087_() {
         return INSTANCE;
@@ -83,13 +82,8 @@ public class Minecraft {
         return running;
     }
 
-    /** reloadResourcePacks: the stand-in's client has no resource packs to read; the reloads are counted. */
+    /** reloadResourcePacks: the stand-in's client has no resource packs to read. */
     public CompletableFuture<Void> m_91391_() {
-        resourceReloads++;
         return CompletableFuture.completedFuture(null);
-    }
-
-    public int resourceReloads() {
-        return resourceReloads;
     }
 }

@@ -13,8 +13,6 @@ public interface Holder<T> {
 
     boolean m_203656_(TagKey<T> tag);
 
-    Stream<TagKey<T>> m_203616_();
-
     Optional<ResourceKey<T>> m_203543_();
 
     class Reference<T> implements Holder<T> {
@@ -49,7 +47,6 @@ public interface Holder<T> {
             return tags.contains(tag);
         }
 
-        @Override
         public Stream<TagKey<T>> m_203616_() {
             return tags.stream();
         }

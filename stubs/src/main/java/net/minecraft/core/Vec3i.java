@@ -41,21 +41,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return this;
     }
 
-    public double m_123331_(Vec3i o) { // distSqr
-        double dx = x - o.x;
-        double dy = y - o.y;
-        double dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int m_123333_(Vec3i o) { // distManhattan
-        return Math.abs(x - o.x) + Math.abs(y - o.y) + Math.abs(z - o.z);
-    }
-
-    public boolean m_123314_(Vec3i o, double dist) { // closerThan
-        return m_123331_(o) < dist * dist;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;

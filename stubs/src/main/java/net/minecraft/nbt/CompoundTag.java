@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -45,14 +44,6 @@ public class CompoundTag implements Tag {
         return 10;
     }
 
-    public Set<String> m_128431_() { // getAllKeys
-        return tags.keySet();
-    }
-
-    public int m_128440_() { // size
-        return tags.size();
-    }
-
     public Tag m_128365_(String key, Tag value) { // put
         return tags.put(key, value);
     }
@@ -89,10 +80,6 @@ public class CompoundTag implements Tag {
         m_128344_(key, (byte) (v ? 1 : 0));
     }
 
-    public void m_128385_(String key, int[] v) { // putIntArray
-        tags.put(key, new IntArrayTag(v));
-    }
-
     public void m_128362_(String key, UUID id) { // putUUID
         long most = id.getMostSignificantBits();
         long least = id.getLeastSignificantBits();
@@ -106,10 +93,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128403_(String key) { // hasUUID
         return tags.get(key) instanceof IntArrayTag t && t.m_128648_().length == 4;
-    }
-
-    public Tag m_128423_(String key) { // get
-        return tags.get(key);
     }
 
     public byte m_128435_(String key) { // getTagType
@@ -197,18 +180,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> copy = new LinkedHashMap<>();
         tags.forEach((k, v) -> copy.put(k, v.m_6426_()));
         return new CompoundTag(copy);
-    }
-
-    public CompoundTag m_128391_(CompoundTag other) { // merge
-        for (String key : other.tags.keySet()) {
-            Tag v = other.tags.get(key);
-            if (v instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine) {
-                mine.m_128391_(c);
-            } else {
-                tags.put(key, v.m_6426_());
-            }
-        }
-        return this;
     }
 
     @Override

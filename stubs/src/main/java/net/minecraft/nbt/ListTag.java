@@ -95,10 +95,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.m_7057_() : 0.0F;
     }
 
-    public String m_128778_(int i) { // getString
-        return i >= 0 && i < list.size() ? list.get(i).m_7916_() : "";
-    }
-
     @Override
     public ListTag m_6426_() {
         ListTag copy = new ListTag();

@@ -17,9 +17,6 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public final class NbtIo {
-    private NbtIo() {
-    }
-
     public static CompoundTag m_128937_(File file) throws IOException { // readCompressed
         try (InputStream in = new FileInputStream(file)) {
             return m_128939_(in);

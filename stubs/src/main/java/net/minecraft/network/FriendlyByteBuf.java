@@ -29,10 +29,6 @@ public class FriendlyByteBuf {
         return view;
     }
 
-    public int readableBytes() {
-        return data.position() - readerIndex;
-    }
-
     public FriendlyByteBuf writeInt(int v) {
         room(4).putInt(v);
         return this;
@@ -92,28 +88,6 @@ public class FriendlyByteBuf {
         byte[] bytes = new byte[length];
         take(length).get(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    /** writeItem(stack): presence flag, then item id, count and tag */
-    public FriendlyByteBuf m_130055_(net.minecraft.world.item.ItemStack stack) {
-        writeBoolean(!stack.m_41619_());
-        if (!stack.m_41619_()) {
-            m_130070_(net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString());
-            writeInt(stack.m_41613_());
-            net.minecraft.nbt.CompoundTag tag = stack.m_41783_();
-            writeBoolean(tag != null);
-            if (tag != null) {
-                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-                try {
-                    net.minecraft.nbt.NbtIo.m_128941_(tag, new java.io.DataOutputStream(bytes));
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
-                }
-                writeInt(bytes.size());
-                room(bytes.size()).put(bytes.toByteArray());
-            }
-        }
-        return this;
     }
 
     /** readItem() */

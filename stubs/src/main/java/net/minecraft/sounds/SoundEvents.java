@@ -17,9 +17,6 @@ public final class SoundEvents {
     public static final SoundEvent f_12442_ = register("unknown_12442");
     public static final SoundEvent f_144110_ = register("unknown_144110");
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent register(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);
         return BuiltInRegistries.registry(Registries.f_256840_).register(id, SoundEvent.m_262824_(id));

@@ -11,9 +11,6 @@ public final class DamageTypeTags {
     public static final TagKey<DamageType> f_268581_ = create("damages_helmet"); // DAMAGES_HELMET
     public static final TagKey<DamageType> f_273918_ = create("bypasses_cooldown"); // BYPASSES_COOLDOWN
 
-    private DamageTypeTags() {
-    }
-
     private static TagKey<DamageType> create(String name) {
         return TagKey.m_203882_(Registries.f_268580_, new ResourceLocation(name));
     }

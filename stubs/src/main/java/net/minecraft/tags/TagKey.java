@@ -24,14 +24,6 @@ public final class TagKey<T> {
         return (TagKey<T>) VALUES.computeIfAbsent(List.of(registry, location), k -> new TagKey<>(registry, location));
     }
 
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "TagKey[" + registry.m_135782_() + " / " + location + "]";

@@ -6,9 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 public final class GsonHelper {
-    private GsonHelper() {
-    }
-
     /** getAsString: the member as a string, the fallback if it is absent; not a string -> JsonSyntaxException. */
     public static String m_13851_(JsonObject json, String member, String fallback) {
         if (!json.has(member)) {

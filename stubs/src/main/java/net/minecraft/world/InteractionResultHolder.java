@@ -1,21 +1,16 @@
-// Stand-in for Minecraft: an interaction outcome with the resulting object (a stack).
+// Stand-in for Minecraft: an interaction outcome with the resulting object (a stack); the console shows the outcome.
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
     private final InteractionResult result;
-    private final T object;
 
     public InteractionResultHolder(InteractionResult result, T object) {
         this.result = result;
-        this.object = object;
     }
 
-    public InteractionResult m_19089_() {
-        return result;
-    }
-
-    public T m_19095_() {
-        return object;
+    @Override
+    public String toString() {
+        return result.toString();
     }
 
     public static <T> InteractionResultHolder<T> m_19090_(T object) {

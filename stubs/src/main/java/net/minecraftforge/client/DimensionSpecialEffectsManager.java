@@ -13,9 +13,6 @@ public final class DimensionSpecialEffectsManager {
     private static final DimensionSpecialEffects DEFAULT_EFFECTS = new DimensionSpecialEffects.OverworldEffects();
     private static Map<ResourceLocation, DimensionSpecialEffects> effects = Map.of();
 
-    private DimensionSpecialEffectsManager() {
-    }
-
     public static DimensionSpecialEffects getForType(ResourceLocation effectsId) {
         return effects.getOrDefault(effectsId, DEFAULT_EFFECTS);
     }

@@ -153,10 +153,6 @@ public class ForgeConfigSpec {
             return cachedValue;
         }
 
-        public T getDefault() {
-            return defaultSupplier.get();
-        }
-
         /** Sets the value in the bound config; a file config is saved at once. */
         public void set(T value) {
             Objects.requireNonNull(spec, "Cannot set config value before spec is built");
@@ -165,10 +161,6 @@ public class ForgeConfigSpec {
             }
             spec.childConfig.set(path, value);
             cachedValue = value;
-            spec.save();
-        }
-
-        public void save() {
             spec.save();
         }
 

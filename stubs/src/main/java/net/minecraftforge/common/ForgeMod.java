@@ -16,9 +16,6 @@ public final class ForgeMod {
     public static final RegistryObject<Attribute> ENTITY_REACH = ATTRIBUTES.register("entity_reach",
             () -> new RangedAttribute("forge.entity_reach", 3.0, 0.0, 1024.0));
 
-    private ForgeMod() {
-    }
-
     /** Stand-in: Forge's registers join the mod bus before the registry events, as Forge's mod does. */
     public static void registerTo(IEventBus modBus) {
         ATTRIBUTES.register(modBus);

@@ -12,11 +12,9 @@ public class TickEvent extends Event {
         START, END
     }
 
-    public final LogicalSide side;
     public final Phase phase;
 
     public TickEvent(LogicalSide side, Phase phase) {
-        this.side = side;
         this.phase = phase;
     }
 
@@ -40,11 +38,8 @@ public class TickEvent extends Event {
     }
 
     public static class LevelTickEvent extends TickEvent {
-        public final Level level;
-
         public LevelTickEvent(LogicalSide side, Phase phase, Level level) {
             super(side, phase);
-            this.level = level;
         }
     }
 

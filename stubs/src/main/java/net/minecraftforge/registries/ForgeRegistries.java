@@ -26,9 +26,6 @@ public final class ForgeRegistries {
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = view(Registries.f_256798_);
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = view(Registries.f_256764_);
 
-    private ForgeRegistries() {
-    }
-
     private static <V> IForgeRegistry<V> view(ResourceKey<Registry<V>> key) {
         Registry<V> registry = BuiltInRegistries.registry(key);
         return new IForgeRegistry<V>() {

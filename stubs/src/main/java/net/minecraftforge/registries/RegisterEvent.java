@@ -1,10 +1,8 @@
 // Stand-in for Forge: posted on the mod bus once per registry for mods to add their entries.
 package net.minecraftforge.registries;
 
-import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterEvent extends Event {
@@ -23,12 +21,5 @@ public class RegisterEvent extends Event {
     @SuppressWarnings("unchecked")
     public <T> Registry<T> getVanillaRegistry() {
         return (Registry<T>) registry;
-    }
-
-    /** Registers the supplied value if this event is for the given registry. */
-    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {
-        if (key.equals(registryKey)) {
-            this.<T>getVanillaRegistry().register(name, valueSupplier.get());
-        }
     }
 }

@@ -14,8 +14,8 @@ import net.minecraft.world.entity.player.Player;
  */
 public final class AdaptiveArmorManager {
 
-    public static final String ATTRIBUTE = "adaptive_armor";
-    public static final double REDUCTION_PER_LAYER = 0.01;
+    private static final String ATTRIBUTE = "adaptive_armor";
+    private static final double REDUCTION_PER_LAYER = 0.01;
 
     private static final AdaptiveArmorManager INSTANCE = new AdaptiveArmorManager();
 

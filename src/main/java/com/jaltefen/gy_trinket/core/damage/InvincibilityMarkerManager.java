@@ -6,7 +6,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 /** 无敌标记 —— 持久数据带 valtenex_invincible 标记的实体不受任何伤害. */
 public final class InvincibilityMarkerManager {
 
-    public static final String MARKER_TAG = "valtenex_invincible";
+    private static final String MARKER_TAG = "valtenex_invincible";
 
     private InvincibilityMarkerManager() {
     }

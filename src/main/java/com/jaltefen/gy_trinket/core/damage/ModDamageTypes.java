@@ -21,7 +21,7 @@ public final class ModDamageTypes {
     public static final ResourceKey<DamageType> PLAYER_SELF_DAMAGE = key("player_self_damage");
     public static final ResourceKey<DamageType> PROTOCOL_PLAYER_SELF_DAMAGE = key("protocol_player_self_damage");
     public static final ResourceKey<DamageType> CONSTRUCT_SELF_DAMAGE = key("construct_self_damage");
-    public static final ResourceKey<DamageType> METEOR_IMPACT = key("meteor_impact");
+    private static final ResourceKey<DamageType> METEOR_IMPACT = key("meteor_impact");
 
     private ModDamageTypes() {
     }

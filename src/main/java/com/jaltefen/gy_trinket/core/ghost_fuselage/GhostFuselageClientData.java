@@ -3,7 +3,7 @@ package com.jaltefen.gy_trinket.core.ghost_fuselage;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** 幽灵战机客户端数据 —— 客户端按实体 id 保存的隐身进度 (0..1), 由同步消息写入. */
+/** 幽灵战机客户端数据 —— 客户端按实体 id 保存的隐身进度 (0..1); 本构建中没有写入它的隐身来源. */
 public final class GhostFuselageClientData {
 
     private static final Map<Integer, Float> STEALTH_PROGRESS = new ConcurrentHashMap<>();

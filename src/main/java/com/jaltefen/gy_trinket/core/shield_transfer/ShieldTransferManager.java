@@ -26,15 +26,15 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
- * 护盾转移 —— 装备转移模块的玩家可把护盾转给其他生物: 目标记在玩家的列表里,
+ * 护盾转移 —— 装备护盾转移物品 (shield_transfer_items 机制组) 的玩家可把护盾转给其他生物: 目标记在玩家的列表里,
  * 并在目标的持久数据中写入主人 UUID (列表随下线清空, 标记随实体保存).
  */
 @Mod.EventBusSubscriber(modid = "valtenex")
 public final class ShieldTransferManager {
 
     /** Special mechanic set of the items that work as a shield transfer module. */
-    public static final String MECHANIC_SET = "shield_transfer_items";
-    public static final String OWNER_TAG = "valtenex_shield_transfer_owner";
+    private static final String MECHANIC_SET = "shield_transfer_items";
+    private static final String OWNER_TAG = "valtenex_shield_transfer_owner";
 
     private static final Map<UUID, Set<UUID>> TARGETS = new ConcurrentHashMap<>();
 
@@ -42,8 +42,8 @@ public final class ShieldTransferManager {
     }
 
     /**
-     * An equipped, not disabled item of the shield_transfer_items mechanic set (the mod's own
-     * shield transfer module is one through its special mechanic definition).
+     * An equipped, not disabled item of the shield_transfer_items mechanic set; the definitions
+     * (special_mechanics) say which items those are.
      */
     public static boolean hasShieldTransferItem(UUID playerUUID) {
         for (ItemStack stack : PlayerStoreUtils.getEquippedStacks(playerUUID)) {

@@ -17,7 +17,7 @@ public record ProjectileScaleMessage(int entityId, float scale) {
         return new ProjectileScaleMessage(buf.readInt(), buf.readFloat());
     }
 
-    /** On the client the scale shrinks the projectile's render, which comes with the renderers. */
+    /** No client renderer draws projectiles scaled, so the message is only taken as handled. */
     public static void handle(ProjectileScaleMessage msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().setPacketHandled(true);
     }

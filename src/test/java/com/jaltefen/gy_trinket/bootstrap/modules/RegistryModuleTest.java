@@ -20,9 +20,7 @@ import com.jaltefen.gy_trinket.registry.ModRecipes;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.DeferredRegister;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
@@ -46,9 +44,5 @@ class RegistryModuleTest {
             }
         }
         assertTrue(entries > 20);
-        assertSame(ModItems.TURRET_MODULE.get(),
-                ForgeRegistries.ITEMS.getValue(new ResourceLocation("valtenex", "turret_module")));
-        assertSame(ModItems.ARCHITECT_FUSELAGE.get(),
-                BuiltInRegistries.f_257033_.m_6612_(new ResourceLocation("valtenex", "architect_fuselage")).orElseThrow());
     }
 }

@@ -3,6 +3,7 @@ package com.jaltefen.gy_trinket.client.effect;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.jaltefen.gy_trinket.GameTest;
 import com.jaltefen.gy_trinket.client.effect.dronebeam.DroneBeamVisualManager;
@@ -10,10 +11,11 @@ import com.jaltefen.gy_trinket.client.effect.particle.ShieldParticleData;
 import com.jaltefen.gy_trinket.client.effect.particle.ShieldParticleRenderManager;
 import com.jaltefen.gy_trinket.client.effect.reflectshield.ReflectShieldVisualManager;
 import com.jaltefen.gy_trinket.client.explosion.SimulatedExplosionFXRenderer;
+import com.jaltefen.gy_trinket.client.shader.ModShaders;
 import com.jaltefen.gy_trinket.config.ClientConfig;
 import com.jaltefen.gy_trinket.config.Config;
 import com.jaltefen.gy_trinket.core.attack_mode.electric_discharge.ElectricDischargeManager.LightningSegment;
-import com.jaltefen.gy_trinket.core.attack_mode.electric_discharge.LightningRenderData;
+import com.jaltefen.gy_trinket.core.attack_mode.electric_discharge.client.LightningRenderManager;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.DroneBeamManager;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.ModEntities;
 import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretConstructEntity;
@@ -23,6 +25,7 @@ import com.jaltefen.gy_trinket.core.shield.ShieldManager;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -48,7 +51,12 @@ import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL14;
+import org.lwjgl.opengl.GL20;
+import org.lwjgl.opengl.GL30;
 
+import standin.GlThread;
 import standin.Launcher;
 
 class ClientEffectsTest {
@@ -179,21 +187,38 @@ class ClientEffectsTest {
     }
 
     @Test
-    void lightningGrowsAlongItsMainChainThenBranchesAndExpires() {
-        Vec3 a = new Vec3(0, 0, 0);
-        Vec3 b = new Vec3(4, 0, 0);
-        Vec3 c = new Vec3(8, 0, 0);
-        LightningRenderData bolt = new LightningRenderData(List.of(new LightningSegment(a, b), new LightningSegment(b, c),
-                new LightningSegment(new Vec3(2, 0, 0), new Vec3(2, 3, 0))), 100L, 10, 11.0, -1.0F);
-        List<LightningRenderData.Stroke> strokes = bolt.getStrokes();
-        assertEquals(8.0, bolt.getMainReach(), 1e-9);
-        assertEquals(List.of(0, 0, 1), strokes.stream().map(LightningRenderData.Stroke::branchDepth).toList());
-        assertEquals(0.5F, strokes.get(1).startFraction(), 1e-6);
-        assertEquals(0.25F, strokes.get(2).startFraction(), 1e-6);
-        assertEquals(0.625F, strokes.get(2).endFraction(), 1e-6);
-        assertTrue(strokes.get(2).startWidthFactor() < strokes.get(0).endWidthFactor());
-        assertFalse(bolt.isExpired(109L));
-        assertTrue(bolt.isExpired(110L));
+    void queuedLightningIsDrawnUntilItExpiresLeavingTheGlStateAsAFrameWithout() {
+        assumeTrue(GlThread.available(), "needs a display for the GL context");
+        Vec3 eye = mc.f_91074_.m_146892_();
+        // A 4-block bolt lasts 7 ticks (6 and 2.2 * ln(1 + 4 / 4), rounded down), faded out in its last.
+        LightningRenderManager.addLightning(List.of(new LightningSegment(eye.m_82520_(-2.0, 1.0, 4.0),
+                eye.m_82520_(2.0, 1.0, 4.0))));
+        List<List<Object>> glStates = new ArrayList<>();
+        try {
+            for (int i = 0; i < 6; i++) {
+                assertTrue(lightningDraws(glStates) > 0, "tick " + i);
+                game.tickServer();
+            }
+            game.tickServer();
+            assertEquals(0, lightningDraws(glStates));
+            assertEquals(1, glStates.stream().distinct().count(), glStates.toString());
+        } finally {
+            GlThread.run(LightningRenderManager::clear);
+        }
+    }
+
+    /** The lightning field passes of the next frame; the GL state the frame leaves goes to the list. */
+    private long lightningDraws(List<List<Object>> glStates) {
+        return GlThread.call(() -> {
+            game.client().renderFrame(1.0F);
+            int[] viewport = new int[4];
+            GL11.glGetIntegerv(GL11.GL_VIEWPORT, viewport);
+            glStates.add(List.of(GL11.glIsEnabled(GL11.GL_BLEND), GL11.glIsEnabled(GL11.GL_DEPTH_TEST),
+                    GL11.glIsEnabled(GL11.GL_CULL_FACE), GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING),
+                    GL11.glGetInteger(GL14.GL_BLEND_SRC_RGB), GL11.glGetInteger(GL20.GL_BLEND_EQUATION_RGB),
+                    List.of(viewport[0], viewport[1], viewport[2], viewport[3])));
+            return BufferUploader.drawn().stream().filter(d -> d.shader() == ModShaders.getLightningVolShader()).count();
+        });
     }
 
     @Test

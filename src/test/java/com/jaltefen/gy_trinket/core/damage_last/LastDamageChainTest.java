@@ -80,7 +80,8 @@ class LastDamageChainTest {
         List<? extends String> shieldTypes = Config.ITEM_SHIELD_TYPES.get();
         Config.ITEM_SHIELD_TYPES.set(List.of("minecraft:fire_charge=reflect"));
         player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42613_));
-        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.SHIELD_TRANSFER_MODULE.get()));
+        // A shield transfer item by the test data pack (src/test/resources).
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TURRET_PART.get()));
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SHIELD_RECEIVER.get()));
         game.tickServer();
         Zombie ward = new Zombie(player.m_9236_());

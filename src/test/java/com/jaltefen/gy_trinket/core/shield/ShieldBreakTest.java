@@ -68,7 +68,8 @@ class ShieldBreakTest {
     @Test
     void aBrokenTransferredShieldBurstsOncePerProtectedCentre() {
         assertEquals(ShieldTypeManager.DEFAULT_MAX_SHIELD, ShieldManager.getCurrentShield(uuid));
-        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.SHIELD_TRANSFER_MODULE.get()));
+        // A shield transfer item by the test data pack (src/test/resources).
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TURRET_PART.get()));
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SHIELD_RECEIVER.get()));
         Zombie a = protectedZombie(2.0);
         Zombie b = protectedZombie(-3.0);

@@ -1,7 +1,6 @@
 // Stand-in for blaze3d: the GL state wrapper, keeping its state and passing calls to OpenGL when the window's context is current.
 package com.mojang.blaze3d.platform;
 
-import java.util.Arrays;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL14;
@@ -11,23 +10,12 @@ import org.lwjgl.opengl.GL30;
 public final class GlStateManager {
     private static volatile Thread glThread;
     private static int nextId = 1;
-    private static boolean blend;
-    private static boolean depthTest;
-    private static boolean cull;
-    private static boolean scissor;
-    private static boolean depthMask = true;
-    private static final boolean[] colorMask = {true, true, true, true};
     private static int depthFunc = GL11.GL_LESS;
     private static int blendEquation = GL14.GL_FUNC_ADD;
-    private static final int[] blendFunc = {GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE, GL11.GL_ZERO};
-    private static final int[] viewport = new int[4];
     private static int activeTexture;
     private static final int[] boundTextures = new int[12];
     private static int readFramebuffer;
     private static int drawFramebuffer;
-
-    private GlStateManager() {
-    }
 
     /** The launcher calls this once its window's GL context is current on this thread. */
     public static void contextReady() {
@@ -38,60 +26,39 @@ public final class GlStateManager {
         return glThread == Thread.currentThread();
     }
 
-    /** The kept state, for comparing before and after a pass. */
-    public static String snapshot() {
-        return "blend=" + blend + " depth=" + depthTest + " cull=" + cull + " scissor=" + scissor
-                + " depthMask=" + depthMask + " colorMask=" + Arrays.toString(colorMask) + " depthFunc=" + depthFunc
-                + " blendEq=" + blendEquation + " blendFunc=" + Arrays.toString(blendFunc)
-                + " viewport=" + Arrays.toString(viewport) + " activeTexture=" + activeTexture
-                + " textures=" + Arrays.toString(boundTextures) + " fb=" + readFramebuffer + "/" + drawFramebuffer;
-    }
-
     public static void _enableBlend() {
-        blend = true;
         if (hasContext()) GL11.glEnable(GL11.GL_BLEND);
     }
 
     public static void _disableBlend() {
-        blend = false;
         if (hasContext()) GL11.glDisable(GL11.GL_BLEND);
     }
 
     public static void _enableDepthTest() {
-        depthTest = true;
         if (hasContext()) GL11.glEnable(GL11.GL_DEPTH_TEST);
     }
 
     public static void _disableDepthTest() {
-        depthTest = false;
         if (hasContext()) GL11.glDisable(GL11.GL_DEPTH_TEST);
     }
 
     public static void _enableCull() {
-        cull = true;
         if (hasContext()) GL11.glEnable(GL11.GL_CULL_FACE);
     }
 
     public static void _disableCull() {
-        cull = false;
         if (hasContext()) GL11.glDisable(GL11.GL_CULL_FACE);
     }
 
     public static void _disableScissorTest() {
-        scissor = false;
         if (hasContext()) GL11.glDisable(GL11.GL_SCISSOR_TEST);
     }
 
     public static void _depthMask(boolean mask) {
-        depthMask = mask;
         if (hasContext()) GL11.glDepthMask(mask);
     }
 
     public static void _colorMask(boolean r, boolean g, boolean b, boolean a) {
-        colorMask[0] = r;
-        colorMask[1] = g;
-        colorMask[2] = b;
-        colorMask[3] = a;
         if (hasContext()) GL11.glColorMask(r, g, b, a);
     }
 
@@ -110,18 +77,10 @@ public final class GlStateManager {
     }
 
     public static void _blendFuncSeparate(int srcRgb, int dstRgb, int srcAlpha, int dstAlpha) {
-        blendFunc[0] = srcRgb;
-        blendFunc[1] = dstRgb;
-        blendFunc[2] = srcAlpha;
-        blendFunc[3] = dstAlpha;
         if (hasContext()) GL14.glBlendFuncSeparate(srcRgb, dstRgb, srcAlpha, dstAlpha);
     }
 
     public static void _viewport(int x, int y, int width, int height) {
-        viewport[0] = x;
-        viewport[1] = y;
-        viewport[2] = width;
-        viewport[3] = height;
         if (hasContext()) GL11.glViewport(x, y, width, height);
     }
 

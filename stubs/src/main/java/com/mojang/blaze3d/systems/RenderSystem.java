@@ -1,13 +1,11 @@
-// Stand-in for blaze3d: render state (GL state via GlStateManager; shader, textures, colour and matrices kept for draws).
+// Stand-in for blaze3d: render state (GL state via GlStateManager; shader, fog and matrices kept for draws).
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.pipeline.RenderCall;
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexSorting;
-import java.util.Map;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Supplier;
 import net.minecraft.client.renderer.ShaderInstance;
@@ -18,7 +16,6 @@ import org.lwjgl.opengl.GL11;
 
 public final class RenderSystem {
     private static final Queue<RenderCall> recordingQueue = new ConcurrentLinkedQueue<>();
-    private static final Map<ResourceLocation, Integer> textureIds = new ConcurrentHashMap<>();
     private static volatile Thread renderThread;
     private static Matrix4f projectionMatrix = new Matrix4f();
     private static VertexSorting vertexSorting = VertexSorting.f_276450_;
@@ -26,13 +23,8 @@ public final class RenderSystem {
     private static Matrix4f modelViewMatrix = new Matrix4f();
     private static Matrix3f inverseViewRotationMatrix = new Matrix3f();
     private static Supplier<ShaderInstance> shader;
-    private static final int[] shaderTextures = new int[12];
-    private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
     private static float shaderFogStart;
     private static float shaderFogEnd = 1.0F;
-
-    private RenderSystem() {
-    }
 
     public static void initRenderThread() {
         renderThread = Thread.currentThread();
@@ -132,28 +124,14 @@ public final class RenderSystem {
         return shader == null ? null : shader.get();
     }
 
+    /** Shader textures and colour: the stand-in draws nothing with them, so they are not kept. */
     public static void setShaderTexture(int unit, int texture) {
-        shaderTextures[unit] = texture;
     }
 
-    /** A texture file gets a texture id of its own the first time it is named. */
     public static void setShaderTexture(int unit, ResourceLocation texture) {
-        shaderTextures[unit] = textureIds.computeIfAbsent(texture, t -> GlStateManager._genTexture());
-    }
-
-    public static int getShaderTexture(int unit) {
-        return shaderTextures[unit];
     }
 
     public static void setShaderColor(float r, float g, float b, float a) {
-        shaderColor[0] = r;
-        shaderColor[1] = g;
-        shaderColor[2] = b;
-        shaderColor[3] = a;
-    }
-
-    public static float[] getShaderColor() {
-        return shaderColor;
     }
 
     public static void setShaderFogStart(float start) {

@@ -6,21 +6,12 @@ import java.util.List;
 
 public class BufferBuilder implements VertexConsumer {
     private List<Vertex> vertices = new ArrayList<>();
-    private VertexFormat format;
-    private VertexFormat.Mode mode;
     private boolean building;
     private int[] defaultColor;
     private double x;
     private double y;
     private double z;
     private int color = 0xFFFFFFFF;
-    private float u;
-    private float v;
-    private int overlay;
-    private int light;
-    private float nx;
-    private float ny;
-    private float nz;
 
     public BufferBuilder(int capacity) {
     }
@@ -30,8 +21,6 @@ public class BufferBuilder implements VertexConsumer {
             throw new IllegalStateException("Already building!");
         }
         this.building = true;
-        this.mode = mode;
-        this.format = format;
         this.vertices = new ArrayList<>();
     }
 
@@ -44,7 +33,7 @@ public class BufferBuilder implements VertexConsumer {
             throw new IllegalStateException("Not building!");
         }
         building = false;
-        return new RenderedBuffer(mode, format, List.copyOf(vertices));
+        return new RenderedBuffer(List.copyOf(vertices));
     }
 
     /** Ends the batch; null if no vertex was added. */
@@ -73,30 +62,24 @@ public class BufferBuilder implements VertexConsumer {
         return this;
     }
 
+    // Texture coordinates, overlay, light and normal: nothing reads them back, so they are not recorded.
     @Override
     public VertexConsumer m_7421_(float u, float v) {
-        this.u = u;
-        this.v = v;
         return this;
     }
 
     @Override
     public VertexConsumer m_7122_(int u, int v) {
-        this.overlay = u & 0xFFFF | (v & 0xFFFF) << 16;
         return this;
     }
 
     @Override
     public VertexConsumer m_7120_(int u, int v) {
-        this.light = u & 0xFFFF | (v & 0xFFFF) << 16;
         return this;
     }
 
     @Override
     public VertexConsumer m_5601_(float x, float y, float z) {
-        this.nx = x;
-        this.ny = y;
-        this.nz = z;
         return this;
     }
 
@@ -104,7 +87,7 @@ public class BufferBuilder implements VertexConsumer {
     public void m_5752_() {
         int c = defaultColor == null ? color
                 : defaultColor[3] << 24 | defaultColor[0] << 16 | defaultColor[1] << 8 | defaultColor[2];
-        vertices.add(new Vertex((float) x, (float) y, (float) z, c, u, v, overlay, light, nx, ny, nz));
+        vertices.add(new Vertex((float) x, (float) y, (float) z, c));
         color = 0xFFFFFFFF;
     }
 
@@ -118,33 +101,20 @@ public class BufferBuilder implements VertexConsumer {
         defaultColor = null;
     }
 
-    /** One recorded vertex: position, ARGB colour, texture coordinates, packed overlay and light, normal. */
-    public record Vertex(float x, float y, float z, int color, float u, float v, int overlay, int light,
-            float nx, float ny, float nz) {
+    /** One recorded vertex: position and ARGB colour. */
+    public record Vertex(float x, float y, float z, int color) {
     }
 
     /** A finished batch of vertices. */
     public static final class RenderedBuffer {
-        private final VertexFormat.Mode mode;
-        private final VertexFormat format;
         private final List<Vertex> vertices;
 
-        RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices) {
-            this.mode = mode;
-            this.format = format;
+        RenderedBuffer(List<Vertex> vertices) {
             this.vertices = vertices;
         }
 
         public boolean m_231199_() {
             return vertices.isEmpty();
-        }
-
-        public VertexFormat.Mode mode() {
-            return mode;
-        }
-
-        public VertexFormat format() {
-            return format;
         }
 
         public List<Vertex> vertices() {

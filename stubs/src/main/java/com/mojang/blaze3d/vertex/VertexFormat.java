@@ -1,19 +1,11 @@
-// Stand-in for blaze3d: a vertex format, known by its name and element names; Mode is the primitive kind.
+// Stand-in for blaze3d: a vertex format, known by its name; Mode is the primitive kind.
 package com.mojang.blaze3d.vertex;
-
-import java.util.List;
 
 public class VertexFormat {
     private final String name;
-    private final List<String> elements;
 
-    public VertexFormat(String name, List<String> elements) {
+    public VertexFormat(String name) {
         this.name = name;
-        this.elements = List.copyOf(elements);
-    }
-
-    public List<String> elements() {
-        return elements;
     }
 
     @Override
@@ -22,13 +14,7 @@ public class VertexFormat {
     }
 
     public enum Mode {
-        TRIANGLES(3),
-        QUADS(4);
-
-        public final int primitiveLength;
-
-        Mode(int primitiveLength) {
-            this.primitiveLength = primitiveLength;
-        }
+        TRIANGLES,
+        QUADS
     }
 }

@@ -11,16 +11,15 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
-    private final Function<O, F> getter;
     private final MapCodec<F> decoder;
 
-    private RecordCodecBuilder(Function<O, F> getter, MapCodec<F> decoder) {
-        this.getter = getter;
+    private RecordCodecBuilder(MapCodec<F> decoder) {
         this.decoder = decoder;
     }
 
+    /** The getter is for encoding, which the stand-in does not do. */
     public static <O, F> RecordCodecBuilder<O, F> of(Function<O, F> getter, MapCodec<F> codec) {
-        return new RecordCodecBuilder<>(getter, codec);
+        return new RecordCodecBuilder<>(codec);
     }
 
     public static <O> Codec<O> create(Function<Instance<O>, ? extends RecordCodecBuilder<O, O>> builder) {
@@ -38,10 +37,6 @@ public final class RecordCodecBuilder<O, F> {
         R apply(A a, B b, C c);
     }
 
-    public interface Function4<A, B, C, D, R> {
-        R apply(A a, B b, C c, D d);
-    }
-
     public interface Function5<A, B, C, D, E, R> {
         R apply(A a, B b, C c, D d, E e);
     }
@@ -49,7 +44,7 @@ public final class RecordCodecBuilder<O, F> {
     /** Decodes every field in order, stopping at the first error, then makes the record. */
     @SuppressWarnings("unchecked")
     private static <O, R> RecordCodecBuilder<O, R> build(Function<Object[], R> make, RecordCodecBuilder<O, ?>... fields) {
-        return new RecordCodecBuilder<>(null, new MapCodec<>() {
+        return new RecordCodecBuilder<>(new MapCodec<>() {
             @Override
             public <T> DataResult<R> decode(DynamicOps<T> ops, MapLike<T> input) {
                 Object[] values = new Object[fields.length];
@@ -79,11 +74,6 @@ public final class RecordCodecBuilder<O, F> {
             return new P3<>(a, b, c);
         }
 
-        public <A, B, C, D> P4<O, A, B, C, D> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
-                RecordCodecBuilder<O, C> c, RecordCodecBuilder<O, D> d) {
-            return new P4<>(a, b, c, d);
-        }
-
         public <A, B, C, D, E> P5<O, A, B, C, D, E> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
                 RecordCodecBuilder<O, C> c, RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e) {
             return new P5<>(a, b, c, d, e);
@@ -108,14 +98,6 @@ public final class RecordCodecBuilder<O, F> {
     public record P3<O, A, B, C>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) {
         public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function3<A, B, C, R> f) {
             return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2]), a, b, c);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P4<O, A, B, C, D>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-            RecordCodecBuilder<O, D> d) {
-        public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function4<A, B, C, D, R> f) {
-            return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3]), a, b, c, d);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the GUI draw calls of one frame, recorded (text with its place, colour and shadow).
+// Stand-in for Minecraft: the GUI draw calls of one frame, recorded (text with its place).
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ public class GuiGraphics {
 
     /** drawString: returns the x just past the text (one more with a shadow), as the game does. */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(new Text(text, x, y, color, shadow));
+        texts.add(new Text(text, x, y));
         return x + font.m_92895_(text) + (shadow ? 1 : 0);
     }
 
@@ -17,6 +17,6 @@ public class GuiGraphics {
         return texts;
     }
 
-    public record Text(String text, int x, int y, int color, boolean shadow) {
+    public record Text(String text, int x, int y) {
     }
 }

@@ -30,11 +30,6 @@ public class ClientLevel extends Level {
                         : net.minecraft.world.level.dimension.DimensionType.OVERWORLD);
     }
 
-    /** The server level this client level shows. */
-    public Level source() {
-        return source;
-    }
-
     public net.minecraft.client.renderer.DimensionSpecialEffects m_104583_() { // effects
         return effects;
     }

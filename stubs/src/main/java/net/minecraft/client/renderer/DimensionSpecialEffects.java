@@ -11,19 +11,9 @@ import net.minecraftforge.client.DimensionSpecialEffectsManager;
 import org.joml.Matrix4f;
 
 public abstract class DimensionSpecialEffects {
-    private final float cloudLevel;
-    private final boolean hasGround;
-    private final SkyType skyType;
-    private final boolean forceBrightLightmap;
-    private final boolean constantAmbientLight;
-
+    /** Cloud height, ground, sky type and light flags: the stand-in draws no sky of its own, so they are not kept. */
     public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap,
             boolean constantAmbientLight) {
-        this.cloudLevel = cloudLevel;
-        this.hasGround = hasGround;
-        this.skyType = skyType;
-        this.forceBrightLightmap = forceBrightLightmap;
-        this.constantAmbientLight = constantAmbientLight;
     }
 
     /** forType: the effects registered for the type's effects id, else the overworld's (Forge). */

@@ -1,15 +1,13 @@
 // Stand-in for Minecraft: the client's renderer, holding the main camera and the game's built-in shaders.
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-import java.util.List;
 import net.minecraft.client.Camera;
 
 public class GameRenderer {
     private static final ShaderInstance POSITION_COLOR =
-            new ShaderInstance("position_color", DefaultVertexFormat.f_85815_, List.of());
+            new ShaderInstance("position_color");
     private static final ShaderInstance POSITION_TEX_COLOR =
-            new ShaderInstance("position_tex_color", DefaultVertexFormat.f_85819_, List.of("Sampler0"));
+            new ShaderInstance("position_tex_color");
     private final Camera mainCamera = new Camera();
 
     public Camera m_109153_() {

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft: a core shader read from its JSON, keeping its uniform and sampler values and whether it is applied.
+// Stand-in for Minecraft: a core shader read from its JSON, knowing its uniforms and whether it is applied.
 package net.minecraft.client.renderer;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.shaders.AbstractUniform;
 import com.mojang.blaze3d.shaders.Uniform;
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -15,7 +13,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceProvider;
@@ -24,9 +21,7 @@ public class ShaderInstance {
     private static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
     private static ShaderInstance applied;
     private final String name;
-    private final VertexFormat format;
     private final Map<String, Uniform> uniforms = new LinkedHashMap<>();
-    private final Map<String, Integer> samplers = new LinkedHashMap<>();
     public final Uniform f_173308_;
     public final Uniform f_173309_;
 
@@ -36,7 +31,6 @@ public class ShaderInstance {
      */
     public ShaderInstance(ResourceProvider provider, ResourceLocation location, VertexFormat format) throws IOException {
         this.name = location.toString();
-        this.format = format;
         JsonObject json;
         try (InputStream in = open(location.m_135827_(), location.m_135815_() + ".json")) {
             json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -47,21 +41,9 @@ public class ShaderInstance {
                     : new ResourceLocation(location.m_135827_(), program);
             open(file.m_135827_(), file.m_135815_() + (stage.equals("vertex") ? ".vsh" : ".fsh")).close();
         }
-        if (json.has("samplers")) {
-            for (JsonElement sampler : json.getAsJsonArray("samplers")) {
-                samplers.put(sampler.getAsJsonObject().get("name").getAsString(), 0);
-            }
-        }
         if (json.has("uniforms")) {
             for (JsonElement element : json.getAsJsonArray("uniforms")) {
-                JsonObject u = element.getAsJsonObject();
-                Uniform uniform = new Uniform(u.get("name").getAsString(), u.get("count").getAsInt());
-                JsonArray values = u.getAsJsonArray("values");
-                float[] v = new float[values.size()];
-                for (int i = 0; i < v.length; i++) {
-                    v[i] = values.get(i).getAsFloat();
-                }
-                uniform.set(v);
+                Uniform uniform = new Uniform(element.getAsJsonObject().get("name").getAsString());
                 uniforms.put(uniform.name(), uniform);
             }
         }
@@ -69,14 +51,12 @@ public class ShaderInstance {
         this.f_173309_ = uniforms.get("ProjMat");
     }
 
-    /** A built-in shader of the game with the given uniforms and samplers. */
-    ShaderInstance(String name, VertexFormat format, List<String> samplerNames) {
+    /** A built-in shader of the game with the given uniforms. */
+    ShaderInstance(String name) {
         this.name = name;
-        this.format = format;
-        samplerNames.forEach(s -> samplers.put(s, 0));
-        uniforms.put("ModelViewMat", new Uniform("ModelViewMat", 16));
-        uniforms.put("ProjMat", new Uniform("ProjMat", 16));
-        uniforms.put("ColorModulator", new Uniform("ColorModulator", 4));
+        uniforms.put("ModelViewMat", new Uniform("ModelViewMat"));
+        uniforms.put("ProjMat", new Uniform("ProjMat"));
+        uniforms.put("ColorModulator", new Uniform("ColorModulator"));
         this.f_173308_ = uniforms.get("ModelViewMat");
         this.f_173309_ = uniforms.get("ProjMat");
     }
@@ -99,7 +79,6 @@ public class ShaderInstance {
         return name;
     }
 
-
     public Uniform m_173348_(String name) {
         return uniforms.get(name);
     }
@@ -109,14 +88,8 @@ public class ShaderInstance {
         return uniform != null ? uniform : DUMMY_UNIFORM;
     }
 
-    /** Texture id, or a render target whose colour texture is meant. */
+    /** Texture id or render target; the stand-in draws nothing, so it is not kept. */
     public void m_173350_(String name, Object texture) {
-        int id = texture instanceof RenderTarget target ? target.m_83975_() : ((Number) texture).intValue();
-        samplers.put(name, id);
-    }
-
-    public Map<String, Integer> samplers() {
-        return samplers;
     }
 
     public void m_173363_() {

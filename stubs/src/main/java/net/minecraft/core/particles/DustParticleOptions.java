@@ -1,14 +1,9 @@
-// Stand-in for Minecraft: a coloured dust particle of a given scale.
+// Stand-in for Minecraft: a coloured dust particle of a given scale (the stand-in shows no particles, so neither is kept).
 package net.minecraft.core.particles;
 
 import org.joml.Vector3f;
 
 public class DustParticleOptions implements ParticleOptions {
-    private final Vector3f color;
-    private final float scale;
-
     public DustParticleOptions(Vector3f color, float scale) {
-        this.color = color;
-        this.scale = scale;
     }
 }

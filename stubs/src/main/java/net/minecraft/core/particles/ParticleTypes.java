@@ -16,7 +16,4 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_123815_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_175830_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_175834_ = new SimpleParticleType(false);
-
-    private ParticleTypes() {
-    }
 }

@@ -20,9 +20,6 @@ public final class BuiltInRegistries {
     public static final Registry<Item> f_257033_ = registry(Registries.f_256913_);
     public static final Registry<EntityType<?>> f_256780_ = registry(Registries.f_256939_);
 
-    private BuiltInRegistries() {
-    }
-
     /** Stand-in: the built-in registry for a key, made if there is none yet. */
     @SuppressWarnings("unchecked")
     public static synchronized <T> Registry<T> registry(ResourceKey<? extends Registry<T>> key) {

@@ -20,9 +20,6 @@ public interface Component {
         return new MutableComponent(null, key, args.clone());
     }
 
-    /** The literal text, or null for a translation. */
-    String getText();
-
     /** The translation key, or null for a literal. */
     String getKey();
 

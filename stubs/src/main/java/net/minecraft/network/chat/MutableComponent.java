@@ -26,11 +26,6 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public String getText() {
-        return text;
-    }
-
-    @Override
     public String getKey() {
         return key;
     }

@@ -42,10 +42,6 @@ public class SynchedEntityData {
         keys.put(key.m_135015_(), key);
     }
 
-    public boolean m_135357_(EntityDataAccessor<?> key) { // hasItem
-        return values.containsKey(key.m_135015_());
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> key) { // get
         if (!values.containsKey(key.m_135015_())) {

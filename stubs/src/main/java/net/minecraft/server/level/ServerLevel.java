@@ -60,11 +60,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     @Override
-    public ServerLevel m_6018_() { // getLevel
-        return this;
-    }
-
-    @Override
     public long m_7328_() { // getSeed
         return server.seed();
     }
@@ -243,7 +238,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** sendParticles: recorded; returns how many players it was sent to. */
     public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T particle, double x, double y, double z,
             int count, double dx, double dy, double dz, double speed) {
-        recordParticles(particle, count, x, y, z);
+        recordParticles(particle, x, y, z);
         return m_6907_().size();
     }
 

@@ -6,10 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 public class ServerPlayer extends Player {
     private final List<Component> chat = new ArrayList<>();
@@ -49,28 +46,6 @@ public class ServerPlayer extends Player {
             net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
                     new net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this,
                             from.m_46472_(), level.m_46472_()));
-        }
-    }
-
-    /** getItemBySlot: the selected hotbar slot, the offhand or an armor slot of the inventory. */
-    @Override
-    public ItemStack m_6844_(EquipmentSlot slot) {
-        Inventory inv = m_150109_();
-        return switch (slot) {
-            case MAINHAND -> inv.m_36056_();
-            case OFFHAND -> inv.f_35976_[0];
-            default -> inv.f_35975_[slot.m_20749_()];
-        };
-    }
-
-    /** setItemSlot */
-    @Override
-    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
-        Inventory inv = m_150109_();
-        switch (slot) {
-            case MAINHAND -> inv.f_35974_[inv.f_35977_] = stack;
-            case OFFHAND -> inv.f_35976_[0] = stack;
-            default -> inv.f_35975_[slot.m_20749_()] = stack;
         }
     }
 

@@ -37,11 +37,6 @@ public class WorldGenRegion implements WorldGenLevel {
     }
 
     @Override
-    public ServerLevel m_6018_() {
-        return level;
-    }
-
-    @Override
     public long m_7328_() {
         return level.m_7328_();
     }

@@ -17,16 +17,8 @@ public class PlayerList {
         return players;
     }
 
-    private final java.util.Set<UUID> ops = java.util.concurrent.ConcurrentHashMap.newKeySet();
-
-    /** op: the profile gets operator rights. */
+    /** op: the stand-in runs commands only from the server's own source, so operator rights are not kept. */
     public void m_5749_(com.mojang.authlib.GameProfile profile) {
-        ops.add(profile.getId());
-    }
-
-    /** isOp */
-    public boolean m_11303_(com.mojang.authlib.GameProfile profile) {
-        return ops.contains(profile.getId());
     }
 
     /** getPlayer(uuid): the online player, or null */

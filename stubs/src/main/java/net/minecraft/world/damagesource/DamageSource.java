@@ -11,21 +11,11 @@ public class DamageSource {
     private final Holder<DamageType> type;
     private final Entity causingEntity;
     private final Entity directEntity;
-    private final Vec3 damageSourcePosition;
 
-    public DamageSource(Holder<DamageType> type, Entity direct, Entity causing, Vec3 pos) {
+    public DamageSource(Holder<DamageType> type, Entity direct, Entity causing) {
         this.type = type;
         this.directEntity = direct;
         this.causingEntity = causing;
-        this.damageSourcePosition = pos;
-    }
-
-    public DamageSource(Holder<DamageType> type, Entity direct, Entity causing) {
-        this(type, direct, causing, null);
-    }
-
-    public DamageSource(Holder<DamageType> type, Vec3 pos) {
-        this(type, null, null, pos);
     }
 
     public DamageSource(Holder<DamageType> type, Entity entity) {
@@ -33,11 +23,7 @@ public class DamageSource {
     }
 
     public DamageSource(Holder<DamageType> type) {
-        this(type, null, null, null);
-    }
-
-    public boolean m_269014_() { // isIndirect
-        return causingEntity != directEntity;
+        this(type, null, null);
     }
 
     public String m_19385_() { // getMsgId
@@ -53,9 +39,6 @@ public class DamageSource {
     }
 
     public Vec3 m_7270_() { // getSourcePosition
-        if (damageSourcePosition != null) {
-            return damageSourcePosition;
-        }
         return directEntity != null ? directEntity.m_20182_() : null;
     }
 
@@ -65,10 +48,6 @@ public class DamageSource {
 
     public boolean m_276093_(ResourceKey<DamageType> key) { // is(key)
         return type.m_203543_().map(key::equals).orElse(false);
-    }
-
-    public DamageType m_269415_() { // type
-        return type.m_203334_();
     }
 
     public Holder<DamageType> m_269150_() { // typeHolder

@@ -41,16 +41,8 @@ public class DamageSources {
         return m_269079_(DamageTypes.GENERIC_KILL);
     }
 
-    public DamageSource m_269341_() { // fellOutOfWorld
-        return m_269079_(DamageTypes.FELL_OUT_OF_WORLD);
-    }
-
     public DamageSource m_268989_() { // fall
         return m_269079_(DamageTypes.FALL);
-    }
-
-    public DamageSource m_269425_() { // magic
-        return m_269079_(DamageTypes.MAGIC);
     }
 
     public DamageSource m_269333_(LivingEntity attacker) { // mobAttack

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: a kind of damage (its message id and food exhaustion).
+// Stand-in for Minecraft: a kind of damage (its message id).
 package net.minecraft.world.damagesource;
 
-public record DamageType(String msgId, float exhaustion) {
+public record DamageType(String msgId) {
 }

@@ -9,27 +9,21 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class DamageTypes {
-    public static final ResourceKey<DamageType> GENERIC = register("generic", 0.0F);
-    public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", 0.0F);
-    public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = register("out_of_world", 0.0F);
-    public static final ResourceKey<DamageType> FALL = register("fall", 0.0F);
-    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob", 0.1F);
-    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player", 0.1F);
-    public static final ResourceKey<DamageType> MOB_PROJECTILE = register("mob_projectile", 0.1F);
-    public static final ResourceKey<DamageType> ARROW = register("arrow", 0.1F);
-    public static final ResourceKey<DamageType> THROWN = register("thrown", 0.1F);
-    public static final ResourceKey<DamageType> MAGIC = register("magic", 0.0F);
-    public static final ResourceKey<DamageType> INDIRECT_MAGIC = register("indirect_magic", 0.0F);
-    public static final ResourceKey<DamageType> EXPLOSION = register("explosion", 0.1F);
-    public static final ResourceKey<DamageType> PLAYER_EXPLOSION = register("player_explosion", 0.1F);
+    public static final ResourceKey<DamageType> GENERIC = register("generic");
+    public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill");
+    public static final ResourceKey<DamageType> FALL = register("fall");
+    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player");
+    public static final ResourceKey<DamageType> MOB_PROJECTILE = register("mob_projectile");
+    public static final ResourceKey<DamageType> ARROW = register("arrow");
+    public static final ResourceKey<DamageType> THROWN = register("thrown");
+    public static final ResourceKey<DamageType> EXPLOSION = register("explosion");
+    public static final ResourceKey<DamageType> PLAYER_EXPLOSION = register("player_explosion");
 
-    private DamageTypes() {
-    }
-
-    private static ResourceKey<DamageType> register(String name, float exhaustion) {
+    private static ResourceKey<DamageType> register(String name) {
         ResourceLocation id = new ResourceLocation(name);
         Registry<DamageType> registry = BuiltInRegistries.registry(Registries.f_268580_);
-        registry.register(id, new DamageType(name, exhaustion));
+        registry.register(id, new DamageType(name));
         return ResourceKey.m_135785_(Registries.f_268580_, id);
     }
 

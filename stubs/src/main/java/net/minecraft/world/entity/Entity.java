@@ -59,7 +59,6 @@ public abstract class Entity {
     private boolean noGravity;
     private boolean invulnerable;
     private RemovalReason removalReason;
-    private boolean addedToWorld;
     private CompoundTag persistentData;
 
     public Entity(EntityType<?> type, Level level) {
@@ -96,10 +95,6 @@ public abstract class Entity {
 
     public void m_20084_(UUID uuid) { // setUUID
         this.f_19820_ = uuid;
-    }
-
-    public String m_20149_() { // getStringUUID
-        return f_19820_.toString();
     }
 
     public Level m_9236_() { // level
@@ -163,10 +158,6 @@ public abstract class Entity {
         this.bb = m_142242_();
     }
 
-    public void m_146884_(Vec3 pos) { // setPos
-        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-    }
-
     public void m_7678_(double x, double y, double z, float yRot, float xRot) { // moveTo
         m_20343_(x, y, z);
         this.f_19854_ = this.f_19790_ = x;
@@ -177,10 +168,6 @@ public abstract class Entity {
         this.f_19859_ = yRot;
         this.f_19860_ = xRot;
         this.bb = m_142242_();
-    }
-
-    public void m_20219_(Vec3 pos) { // moveTo
-        m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, m_146908_(), m_146909_());
     }
 
     public void m_146867_() { // setOldPosAndRot
@@ -241,28 +228,8 @@ public abstract class Entity {
         return new Vec3(m_20185_(), m_20188_(), m_20189_());
     }
 
-    public Vec3 m_20299_(float partialTick) { // getEyePosition
-        double x = Mth.m_14139_(partialTick, f_19854_, m_20185_());
-        double y = Mth.m_14139_(partialTick, f_19855_, m_20186_()) + eyeHeight;
-        double z = Mth.m_14139_(partialTick, f_19856_, m_20189_());
-        return new Vec3(x, y, z);
-    }
-
-    public Vec3 m_20318_(float partialTick) { // getPosition
-        return new Vec3(Mth.m_14139_(partialTick, f_19854_, m_20185_()), Mth.m_14139_(partialTick, f_19855_, m_20186_()),
-                Mth.m_14139_(partialTick, f_19856_, m_20189_()));
-    }
-
     public double m_20280_(Entity other) { // distanceToSqr
         return position.m_82557_(other.position);
-    }
-
-    public double m_20238_(Vec3 pos) { // distanceToSqr
-        return position.m_82557_(pos);
-    }
-
-    public double m_20275_(double x, double y, double z) { // distanceToSqr
-        return position.m_82531_(x, y, z);
     }
 
     public float m_20270_(Entity other) { // distanceTo
@@ -291,21 +258,7 @@ public abstract class Entity {
         }
     }
 
-    public float m_6080_() { // getYHeadRot
-        return 0.0F;
-    }
-
-    public void m_5616_(float yHeadRot) { // setYHeadRot
-    }
-
-    public void m_5618_(float yBodyRot) { // setYBodyRot
-    }
-
     public Vec3 m_20154_() { // getLookAngle
-        return m_20171_(m_146909_(), m_146908_());
-    }
-
-    public Vec3 m_20252_(float partialTick) { // getViewVector
         return m_20171_(m_146909_(), m_146908_());
     }
 
@@ -496,10 +449,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason m_146911_() { // getRemovalReason
-        return removalReason;
-    }
-
     public void m_142687_(RemovalReason reason) { // remove
         m_142467_(reason);
     }
@@ -523,16 +472,10 @@ public abstract class Entity {
 
     /** Forge: called when the entity enters a level. */
     public void onAddedToWorld() {
-        this.addedToWorld = true;
     }
 
     /** Forge: called when the entity leaves a level. */
     public void onRemovedFromWorld() {
-        this.addedToWorld = false;
-    }
-
-    public boolean isAddedToWorld() {
-        return addedToWorld;
     }
 
     /* ---------- damage and odds ---------- */
@@ -615,19 +558,6 @@ public abstract class Entity {
         return tag;
     }
 
-    /** save: with the type id, unless removed. */
-    public boolean m_20223_(CompoundTag tag) {
-        if (m_213877_()) {
-            return false;
-        }
-        net.minecraft.resources.ResourceLocation key = EntityType.m_20613_(type);
-        if (key != null) {
-            tag.m_128359_("id", key.toString());
-        }
-        m_20240_(tag);
-        return true;
-    }
-
     /** load */
     public void m_20258_(CompoundTag tag) {
         ListTag pos = tag.m_128437_("Pos", 6);
@@ -663,26 +593,20 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true, false),
-        DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
+        KILLED(true),
+        DISCARDED(true),
+        UNLOADED_TO_CHUNK(false),
+        UNLOADED_WITH_PLAYER(false),
+        CHANGED_DIMENSION(false);
 
         private final boolean destroy;
-        private final boolean save;
 
-        RemovalReason(boolean destroy, boolean save) {
+        RemovalReason(boolean destroy) {
             this.destroy = destroy;
-            this.save = save;
         }
 
         public boolean m_146965_() { // shouldDestroy
             return destroy;
-        }
-
-        public boolean m_146966_() { // shouldSave
-            return save;
         }
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft: an entity type with its factory, category and dimensions; the vanilla
-// types the mod and the stand-in use are registered in the entity-type registry.
+// Stand-in for Minecraft: an entity type with its factory and dimensions; the vanilla types the mod
+// and the stand-in use are registered in the entity-type registry.
 package net.minecraft.world.entity;
 
-import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.FallingBlockEntity;
@@ -28,22 +27,11 @@ public class EntityType<T extends Entity> {
             Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final boolean fireImmune;
-    private final boolean serialize;
-    private final int clientTrackingRange;
-    private final int updateInterval;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune,
-            boolean serialize, int clientTrackingRange, int updateInterval) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
-        this.fireImmune = fireImmune;
-        this.serialize = serialize;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
     }
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
@@ -54,11 +42,6 @@ public class EntityType<T extends Entity> {
         return BuiltInRegistries.f_256780_.m_7981_(type);
     }
 
-    public static Optional<EntityType<?>> m_20632_(String id) { // byString
-        ResourceLocation rl = ResourceLocation.m_135820_(id);
-        return rl == null ? Optional.empty() : BuiltInRegistries.f_256780_.m_6612_(rl);
-    }
-
     /** create(level): a new entity of this type, or null if the type cannot be summoned. */
     public T m_20615_(Level level) {
         return factory.m_20721_(this, level);
@@ -66,34 +49,6 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions m_20680_() { // getDimensions
         return dimensions;
-    }
-
-    public float m_20678_() { // getWidth
-        return dimensions.f_20377_;
-    }
-
-    public float m_20679_() { // getHeight
-        return dimensions.f_20378_;
-    }
-
-    public MobCategory m_20674_() { // getCategory
-        return category;
-    }
-
-    public boolean m_20672_() { // fireImmune
-        return fireImmune;
-    }
-
-    public boolean m_20584_() { // canSerialize
-        return serialize;
-    }
-
-    public int m_20681_() { // clientTrackingRange
-        return clientTrackingRange;
-    }
-
-    public int m_20682_() { // updateInterval
-        return updateInterval;
     }
 
     @Override
@@ -107,26 +62,21 @@ public class EntityType<T extends Entity> {
         T m_20721_(EntityType<T> type, Level level); // create
     }
 
+    /** Category, fire immunity, tracking range and update interval: nothing in the stand-in reads them. */
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
-        private boolean fireImmune;
-        private boolean serialize = true;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { // of
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public static <T extends Entity> Builder<T> m_20710_(MobCategory category) { // createNothing
-            return new Builder<>((type, level) -> null, category);
+            return new Builder<>((type, level) -> null);
         }
 
         public Builder<T> m_20699_(float width, float height) { // sized
@@ -135,44 +85,19 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> m_20719_() { // fireImmune
-            this.fireImmune = true;
-            return this;
-        }
-
-        public Builder<T> m_20698_() { // noSave
-            this.serialize = false;
-            return this;
-        }
-
-        public Builder<T> m_20716_() { // noSummon
             return this;
         }
 
         public Builder<T> m_20702_(int range) { // clientTrackingRange
-            this.clientTrackingRange = range;
             return this;
         }
 
         public Builder<T> m_20717_(int interval) { // updateInterval
-            this.updateInterval = interval;
-            return this;
-        }
-
-        public Builder<T> setTrackingRange(int range) { // Forge
-            return m_20702_(range);
-        }
-
-        public Builder<T> setUpdateInterval(int interval) { // Forge
-            return m_20717_(interval);
-        }
-
-        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) { // Forge
             return this;
         }
 
         public EntityType<T> m_20712_(String id) { // build
-            return new EntityType<>(factory, category, dimensions, fireImmune, serialize, clientTrackingRange,
-                    updateInterval);
+            return new EntityType<>(factory, dimensions);
         }
     }
 }

@@ -40,7 +40,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_; // yHeadRot
     public float f_20886_; // yHeadRotO
     public int f_20916_; // hurtTime
-    public int f_20917_; // hurtDuration
     public int f_20919_; // deathTime
     protected boolean f_20890_; // dead
     protected float f_20898_; // lastHurt
@@ -49,7 +48,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20902_; // zza
     public boolean f_20911_; // swinging
     public net.minecraft.world.InteractionHand f_20912_; // swingingArm
-    private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -77,20 +75,12 @@ public abstract class LivingEntity extends Entity {
 
     /* ---------- attributes and health ---------- */
 
-    public AttributeMap m_21204_() { // getAttributes
-        return attributes;
-    }
-
     public AttributeInstance m_21051_(Attribute attribute) { // getAttribute
         return attributes.m_22146_(attribute);
     }
 
     public double m_21133_(Attribute attribute) { // getAttributeValue
         return attributes.m_22181_(attribute);
-    }
-
-    public double m_21172_(Attribute attribute) { // getAttributeBaseValue
-        return attributes.m_22185_(attribute);
     }
 
     public float m_21223_() { // getHealth
@@ -140,26 +130,11 @@ public abstract class LivingEntity extends Entity {
         return m_6084_() && !m_5833_();
     }
 
-    @Override
-    public float m_6080_() {
-        return f_20885_;
-    }
-
-    @Override
-    public void m_5616_(float yHeadRot) {
+    public void m_5616_(float yHeadRot) { // setYHeadRot
         this.f_20885_ = yHeadRot;
     }
 
-    @Override
-    public void m_5618_(float yBodyRot) {
-        this.f_20883_ = yBodyRot;
-    }
-
     /* ---------- damage and death ---------- */
-
-    public DamageSource m_21225_() { // getLastDamageSource
-        return lastDamageSource;
-    }
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) { // hurt
@@ -179,10 +154,8 @@ public abstract class LivingEntity extends Entity {
             this.f_20898_ = amount;
             this.f_19802_ = 20;
             m_6475_(source, amount);
-            this.f_20917_ = 10;
             this.f_20916_ = 10;
         }
-        this.lastDamageSource = source;
         Entity attacker = source.m_7639_();
         if (attacker != null) {
             // pushed away from whoever caused the damage
@@ -276,10 +249,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21205_() { // getMainHandItem
         return m_6844_(EquipmentSlot.MAINHAND);
-    }
-
-    public ItemStack m_21206_() { // getOffhandItem
-        return m_6844_(EquipmentSlot.OFFHAND);
     }
 
     /* ---------- ticking ---------- */

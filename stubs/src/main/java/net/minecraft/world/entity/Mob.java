@@ -1,17 +1,14 @@
-// Stand-in for Minecraft: a mob with goals, a target, a look control and persistence.
+// Stand-in for Minecraft: a mob with a target, a look control and persistence.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
-import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
     protected LookControl f_21365_; // lookControl
-    public final GoalSelector f_21345_ = new GoalSelector(); // goalSelector
-    public final GoalSelector f_21346_ = new GoalSelector(); // targetSelector
     private LivingEntity target;
     private boolean persistenceRequired;
     private boolean noAi;
@@ -33,10 +30,6 @@ public abstract class Mob extends LivingEntity {
     protected void m_8099_() {
     }
 
-    public LookControl m_21563_() { // getLookControl
-        return f_21365_;
-    }
-
     public LivingEntity m_5448_() { // getTarget
         return target;
     }
@@ -49,20 +42,8 @@ public abstract class Mob extends LivingEntity {
         this.persistenceRequired = true;
     }
 
-    public boolean m_21532_() { // isPersistenceRequired
-        return persistenceRequired;
-    }
-
     public boolean m_6785_(double distanceToClosestPlayer) { // removeWhenFarAway
         return true;
-    }
-
-    public void m_21557_(boolean noAi) { // setNoAi
-        this.noAi = noAi;
-    }
-
-    public boolean m_21525_() { // isNoAi
-        return noAi;
     }
 
     @Override
@@ -72,8 +53,6 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     protected void m_6140_() {
-        f_21346_.m_25373_();
-        f_21345_.m_25373_();
         f_21365_.m_8128_();
     }
 

@@ -17,18 +17,6 @@ public abstract class TamableAnimal extends PathfinderMob implements OwnableEnti
         return ownerUUID;
     }
 
-    public void m_21816_(UUID owner) { // setOwnerUUID
-        this.ownerUUID = owner;
-    }
-
-    public boolean m_21824_() { // isTame
-        return ownerUUID != null;
-    }
-
-    public boolean m_21830_(LivingEntity entity) { // isOwnedBy
-        return entity == m_269323_();
-    }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

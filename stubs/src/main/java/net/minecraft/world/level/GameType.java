@@ -19,6 +19,5 @@ public enum GameType {
         } else if (this != CREATIVE) {
             abilities.f_35935_ = false;
         }
-        abilities.f_35938_ = this == SURVIVAL || this == CREATIVE; // mayBuild
     }
 }

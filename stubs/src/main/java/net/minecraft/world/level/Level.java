@@ -38,10 +38,6 @@ public class Level implements BlockGetter {
     private final ResourceKey<Level> dimension;
     private long gameTime;
 
-    protected Level(boolean clientSide) {
-        this(clientSide, f_46428_);
-    }
-
     protected Level(boolean clientSide, ResourceKey<Level> dimension) {
         this.f_46443_ = clientSide;
         this.dimension = dimension;
@@ -194,10 +190,10 @@ public class Level implements BlockGetter {
 
     public static final int RECORDED = 512;
 
-    public record PlayedSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {
+    public record PlayedSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume) {
     }
 
-    public record SpawnedParticle(ParticleOptions particle, int count, double x, double y, double z) {
+    public record SpawnedParticle(ParticleOptions particle, double x, double y, double z) {
     }
 
     private final Deque<PlayedSound> sounds = new ArrayDeque<>();
@@ -214,22 +210,22 @@ public class Level implements BlockGetter {
     /** playSound: heard by everyone near but the given player. */
     public synchronized void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
                                      float volume, float pitch) {
-        sounds.addLast(new PlayedSound(sound, source, x, y, z, volume, pitch));
+        sounds.addLast(new PlayedSound(sound, source, x, y, z, volume));
         if (sounds.size() > RECORDED) {
             sounds.removeFirst();
         }
     }
 
-    /** Records count particles of one kind at a point (addParticle and the server's sendParticles). */
-    public synchronized void recordParticles(ParticleOptions particle, int count, double x, double y, double z) {
-        particles.addLast(new SpawnedParticle(particle, count, x, y, z));
+    /** Records particles of one kind at a point (addParticle and the server's sendParticles). */
+    public synchronized void recordParticles(ParticleOptions particle, double x, double y, double z) {
+        particles.addLast(new SpawnedParticle(particle, x, y, z));
         if (particles.size() > RECORDED) {
             particles.removeFirst();
         }
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { // addParticle
-        recordParticles(particle, 1, x, y, z);
+        recordParticles(particle, x, y, z);
     }
 
     // ---- Entities --------------------------------------------------------------------------

@@ -1,20 +1,10 @@
-// Stand-in for Minecraft: one column of block states from a chunk generator, from minY upward.
+// Stand-in for Minecraft: one column of block states from a chunk generator (nothing in the stand-in
+// asks a generator for a column, so the states are not kept).
 package net.minecraft.world.level;
 
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class NoiseColumn {
-    private final int minY;
-    private final BlockState[] column;
-
     public NoiseColumn(int minY, BlockState[] column) {
-        this.minY = minY;
-        this.column = column;
-    }
-
-    public BlockState m_183556_(int y) { // getBlock
-        int i = y - minY;
-        return i >= 0 && i < column.length ? column[i] : Blocks.f_50016_.m_49966_();
     }
 }

@@ -26,18 +26,8 @@ public class AABB {
                 pos.m_123343_() + 1);
     }
 
-    public AABB(BlockPos a, BlockPos b) {
-        this(a.m_123341_(), a.m_123342_(), a.m_123343_(), b.m_123341_(), b.m_123342_(), b.m_123343_());
-    }
-
     public AABB(Vec3 a, Vec3 b) {
         this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
-    }
-
-    /** ofSize(center, xSize, ySize, zSize) */
-    public static AABB m_165882_(Vec3 c, double x, double y, double z) {
-        return new AABB(c.f_82479_ - x / 2, c.f_82480_ - y / 2, c.f_82481_ - z / 2, c.f_82479_ + x / 2,
-                c.f_82480_ + y / 2, c.f_82481_ + z / 2);
     }
 
     public double m_82362_() { // getXsize
@@ -77,26 +67,8 @@ public class AABB {
         return m_82377_(d, d, d);
     }
 
-    public AABB m_82406_(double d) { // deflate
-        return m_82400_(-d);
-    }
-
-    public AABB m_82323_(AABB o) { // intersect
-        return new AABB(Math.max(f_82288_, o.f_82288_), Math.max(f_82289_, o.f_82289_), Math.max(f_82290_, o.f_82290_),
-                Math.min(f_82291_, o.f_82291_), Math.min(f_82292_, o.f_82292_), Math.min(f_82293_, o.f_82293_));
-    }
-
-    public AABB m_82367_(AABB o) { // minmax
-        return new AABB(Math.min(f_82288_, o.f_82288_), Math.min(f_82289_, o.f_82289_), Math.min(f_82290_, o.f_82290_),
-                Math.max(f_82291_, o.f_82291_), Math.max(f_82292_, o.f_82292_), Math.max(f_82293_, o.f_82293_));
-    }
-
     public AABB m_82386_(double x, double y, double z) { // move
         return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
-    }
-
-    public AABB m_82383_(Vec3 v) {
-        return m_82386_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
     public boolean m_82381_(AABB o) { // intersects
@@ -148,11 +120,6 @@ public class AABB {
             }
         }
         return hit ? Optional.of(new Vec3(s[0] + d[0] * best, s[1] + d[1] * best, s[2] + d[2] * best)) : Optional.empty();
-    }
-
-    public boolean m_82392_() { // hasNaN
-        return Double.isNaN(f_82288_) || Double.isNaN(f_82289_) || Double.isNaN(f_82290_) || Double.isNaN(f_82291_)
-                || Double.isNaN(f_82292_) || Double.isNaN(f_82293_);
     }
 
     @Override

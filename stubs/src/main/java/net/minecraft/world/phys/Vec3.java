@@ -18,10 +18,6 @@ public class Vec3 implements Position {
         this.f_82481_ = z;
     }
 
-    public Vec3(org.joml.Vector3f v) {
-        this(v.x(), v.y(), v.z());
-    }
-
     /** atLowerCornerOf */
     public static Vec3 m_82528_(Vec3i v) {
         return new Vec3(v.m_123341_(), v.m_123342_(), v.m_123343_());
@@ -30,24 +26,6 @@ public class Vec3 implements Position {
     /** atCenterOf */
     public static Vec3 m_82512_(Vec3i v) {
         return new Vec3(v.m_123341_() + 0.5, v.m_123342_() + 0.5, v.m_123343_() + 0.5);
-    }
-
-    /** atBottomCenterOf */
-    public static Vec3 m_82539_(Vec3i v) {
-        return new Vec3(v.m_123341_() + 0.5, v.m_123342_(), v.m_123343_() + 0.5);
-    }
-
-    /** directionFromRotation(xRot, yRot) */
-    public static Vec3 m_82498_(float xRot, float yRot) {
-        float f = Mth.m_14089_(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);
-        float f1 = Mth.m_14031_(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);
-        float f2 = -Mth.m_14089_(-xRot * ((float) Math.PI / 180F));
-        float f3 = Mth.m_14031_(-xRot * ((float) Math.PI / 180F));
-        return new Vec3(f1 * f2, f3, f * f2);
-    }
-
-    public Vec3 m_82505_(Vec3 other) { // vectorTo
-        return new Vec3(other.f_82479_ - f_82479_, other.f_82480_ - f_82480_, other.f_82481_ - f_82481_);
     }
 
     public Vec3 m_82541_() { // normalize
@@ -81,10 +59,6 @@ public class Vec3 implements Position {
         return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
     }
 
-    public boolean m_82509_(Position pos, double dist) { // closerThan
-        return m_82531_(pos.m_7096_(), pos.m_7098_(), pos.m_7094_()) < dist * dist;
-    }
-
     public double m_82554_(Vec3 o) { // distanceTo
         return Math.sqrt(m_82557_(o));
     }
@@ -104,14 +78,6 @@ public class Vec3 implements Position {
         return m_82542_(s, s, s);
     }
 
-    public Vec3 m_82548_() { // reverse
-        return m_82490_(-1.0);
-    }
-
-    public Vec3 m_82559_(Vec3 o) { // multiply
-        return m_82542_(o.f_82479_, o.f_82480_, o.f_82481_);
-    }
-
     public Vec3 m_82542_(double x, double y, double z) {
         return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
     }
@@ -128,35 +94,9 @@ public class Vec3 implements Position {
         return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
     }
 
-    public double m_165925_() { // horizontalDistanceSqr
-        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
-    }
-
     public Vec3 m_165921_(Vec3 to, double delta) { // lerp
         return new Vec3(Mth.m_14139_(delta, f_82479_, to.f_82479_), Mth.m_14139_(delta, f_82480_, to.f_82480_),
                 Mth.m_14139_(delta, f_82481_, to.f_82481_));
-    }
-
-    public Vec3 m_82496_(float angle) { // xRot
-        float c = Mth.m_14089_(angle);
-        float s = Mth.m_14031_(angle);
-        return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s);
-    }
-
-    public Vec3 m_82524_(float angle) { // yRot
-        float c = Mth.m_14089_(angle);
-        float s = Mth.m_14031_(angle);
-        return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s);
-    }
-
-    public Vec3 m_82535_(float angle) { // zRot
-        float c = Mth.m_14089_(angle);
-        float s = Mth.m_14031_(angle);
-        return new Vec3(f_82479_ * c + f_82480_ * s, f_82480_ * c - f_82479_ * s, f_82481_);
-    }
-
-    public org.joml.Vector3f m_252839_() { // toVector3f
-        return new org.joml.Vector3f((float) f_82479_, (float) f_82480_, (float) f_82481_);
     }
 
     @Override

@@ -6,7 +6,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraftforge.eventbus.api.Event;
 
 public class InputEvent extends Event {
-
     /** Which of the three interaction keys was pressed. */
     public enum Key {
         ATTACK,
@@ -16,27 +15,13 @@ public class InputEvent extends Event {
 
     public static class InteractionKeyMappingTriggered extends InputEvent {
         private final Key key;
-        private final InteractionHand hand;
 
         public InteractionKeyMappingTriggered(Key key, InteractionHand hand) {
             this.key = key;
-            this.hand = hand;
         }
 
         public boolean isAttack() {
             return key == Key.ATTACK;
-        }
-
-        public boolean isUseItem() {
-            return key == Key.USE;
-        }
-
-        public boolean isPickBlock() {
-            return key == Key.PICK_BLOCK;
-        }
-
-        public InteractionHand getHand() {
-            return hand;
         }
     }
 }

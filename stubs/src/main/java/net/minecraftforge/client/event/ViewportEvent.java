@@ -8,25 +8,11 @@ import net.minecraft.world.level.material.FogType;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
-    private final double partialTick;
-
     protected ViewportEvent(Camera camera, double partialTick) {
-        this.camera = camera;
-        this.partialTick = partialTick;
-    }
-
-    public Camera getCamera() {
-        return camera;
-    }
-
-    public double getPartialTick() {
-        return partialTick;
     }
 
     public static class RenderFog extends ViewportEvent {
         private final FogRenderer.FogMode mode;
-        private final FogType type;
         private float farPlaneDistance;
         private float nearPlaneDistance;
 
@@ -34,17 +20,12 @@ public abstract class ViewportEvent extends Event {
                 float nearPlaneDistance, float farPlaneDistance) {
             super(camera, partialTick);
             this.mode = mode;
-            this.type = type;
             this.nearPlaneDistance = nearPlaneDistance;
             this.farPlaneDistance = farPlaneDistance;
         }
 
         public FogRenderer.FogMode getMode() {
             return mode;
-        }
-
-        public FogType getType() {
-            return type;
         }
 
         public float getFarPlaneDistance() {

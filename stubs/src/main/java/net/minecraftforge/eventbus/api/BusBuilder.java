@@ -11,9 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public final class BusBuilder {
-    private BusBuilder() {
-    }
-
     public static IEventBus create() {
         return new Bus();
     }

@@ -19,7 +19,7 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class SimpleChannel {
-    private record Codec<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+    private record Codec<M>(BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> handler, Optional<NetworkDirection> direction) {
     }
 
@@ -32,17 +32,12 @@ public class SimpleChannel {
     }
 
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
-            Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        registerMessage(index, type, encoder, decoder, handler, Optional.empty());
-    }
-
-    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler,
             Optional<NetworkDirection> direction) {
         if (indices.putIfAbsent(index, type) != null) {
             throw new IllegalStateException("Channel " + name + ": message index " + index + " used twice");
         }
-        codecs.put(type, new Codec<>(index, encoder, decoder, handler, direction));
+        codecs.put(type, new Codec<>(encoder, decoder, handler, direction));
     }
 
     /** Client to server: the server handles it with the local client's player as sender. */
@@ -70,7 +65,7 @@ public class SimpleChannel {
                 if (Minecraft.m_91087_().f_91073_ != null) {
                     Minecraft.m_91087_().f_91073_.applyServerEntities(); // the entity packets sent before it arrive first
                 }
-                NetworkEvent.Context ctx = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null);
+                NetworkEvent.Context ctx = new NetworkEvent.Context(null);
                 codec(decoded).handler().accept(decoded, () -> ctx);
             }
         }
@@ -102,7 +97,7 @@ public class SimpleChannel {
         codec.encoder().accept(message, buf);
         M decoded = codec.decoder().apply(buf);
         if (direction == NetworkDirection.PLAY_TO_SERVER) {
-            NetworkEvent.Context ctx = new NetworkEvent.Context(direction, sender);
+            NetworkEvent.Context ctx = new NetworkEvent.Context(sender);
             codec.handler().accept(decoded, () -> ctx);
         }
         return decoded;

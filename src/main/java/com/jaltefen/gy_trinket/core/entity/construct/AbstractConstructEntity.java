@@ -71,7 +71,10 @@ public abstract class AbstractConstructEntity extends PathfinderMob implements O
         return type == null ? new HashSet<>() : new HashSet<>(type.getTags());
     }
 
-    protected abstract ConstructData createConstructDataForRegistration(ServerPlayer ownerPlayer);
+    /** The record a newly registered construct starts with; fillConstructData completes it. */
+    protected ConstructData createConstructDataForRegistration(ServerPlayer ownerPlayer) {
+        return new ConstructData(getConstructTypeId(), this.m_20148_(), getBaseMaxHealth());
+    }
 
     public void onConstructAttributesRefreshed() {
     }
@@ -185,11 +188,12 @@ public abstract class AbstractConstructEntity extends PathfinderMob implements O
         return data;
     }
 
-    /** Writes position, dimension and health ratio, then the type's own fields. */
+    /** Writes position, dimension, health ratio and instance key, then the type's own fields. */
     void fillConstructData(ConstructData data) {
         data.setPosition(this.m_9236_().m_46472_().m_135782_().toString(), this.m_20185_(), this.m_20186_(),
                 this.m_20189_());
         data.setHealthRatio(this.m_21233_() > 0.0F ? this.m_21223_() / this.m_21233_() : 0.0D);
+        data.setInstanceKey(getInstanceKey());
         populateTypeSpecificData(data);
     }
 

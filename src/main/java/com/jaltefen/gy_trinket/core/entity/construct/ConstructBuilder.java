@@ -22,10 +22,6 @@ public abstract class ConstructBuilder {
         return constructType;
     }
 
-    public int getProgressTicks() {
-        return progressTicks;
-    }
-
     /** Ticks the build takes; the type's build time unless a builder has its own. */
     protected int getEffectiveBuildTime() {
         return constructType.getBuildTime();

@@ -8,12 +8,10 @@ import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.player.Player;
 
-/** 构造体类型 —— 名称、分类、标签、建造时间、生命上限、数量上限、构造工厂与实体恢复器. */
+/** 构造体类型 —— 标签、建造时间、生命上限、数量上限、构造工厂与实体恢复器. */
 public final class ConstructType {
 
     private final String id;
-    private final String name;
-    private final List<ConstructCategory> categories;
     private final Set<String> tags;
     private final int buildTime;
     private final double maxHealth;
@@ -24,8 +22,6 @@ public final class ConstructType {
 
     private ConstructType(Builder b) {
         this.id = b.id;
-        this.name = b.name;
-        this.categories = b.categories;
         this.tags = b.tags;
         this.buildTime = b.buildTime;
         this.maxHealth = b.maxHealth;
@@ -40,14 +36,6 @@ public final class ConstructType {
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public List<ConstructCategory> getCategories() {
-        return categories;
     }
 
     public Set<String> getTags() {
@@ -78,8 +66,6 @@ public final class ConstructType {
 
     public static final class Builder {
         private final String id;
-        private String name;
-        private List<ConstructCategory> categories = List.of();
         private Set<String> tags = Set.of();
         private int buildTime = 1;
         private double maxHealth = 20.0;
@@ -89,16 +75,14 @@ public final class ConstructType {
 
         private Builder(String id) {
             this.id = id;
-            this.name = id;
         }
 
+        /** The registrations give a display name and categories; nothing in the mod reads them back. */
         public Builder name(String name) {
-            this.name = name;
             return this;
         }
 
         public Builder categories(List<ConstructCategory> categories) {
-            this.categories = List.copyOf(categories);
             return this;
         }
 

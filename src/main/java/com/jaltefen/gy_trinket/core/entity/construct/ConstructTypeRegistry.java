@@ -25,14 +25,10 @@ public final class ConstructTypeRegistry {
     private ConstructTypeRegistry() {
     }
 
-    public static void registerAll() {
+    @SubscribeEvent
+    public static void onCommonSetup(FMLCommonSetupEvent event) {
         for (IConstructRegistry registry : REGISTRIES) {
             registry.register();
         }
-    }
-
-    @SubscribeEvent
-    public static void onCommonSetup(FMLCommonSetupEvent event) {
-        registerAll();
     }
 }

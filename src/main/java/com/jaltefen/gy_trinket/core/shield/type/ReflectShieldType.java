@@ -16,7 +16,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
  */
 public final class ReflectShieldType {
 
-    public static final String TYPE = "reflect";
+    private static final String TYPE = "reflect";
     private static final String REFLECTED_TAG = "valtenex_reflected";
     /** The reflect wave's length and how far ahead of the player's body it starts. */
     private static final double WAVE_LENGTH = 4.0;

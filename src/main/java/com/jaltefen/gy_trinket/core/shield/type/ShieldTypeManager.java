@@ -21,7 +21,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * 护盾类型管理 —— 属性重算时按已装备的护盾物品重建玩家的护盾实例与护盾上限:
@@ -29,8 +28,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  */
 public final class ShieldTypeManager {
 
-    public static final String SHIELD_SET = "shield";
-    public static final String KEY_MAX_SHIELD = "max_shield";
+    private static final String SHIELD_SET = "shield";
+    private static final String KEY_MAX_SHIELD = "max_shield";
     /** Capacity of a shield item whose definition gives none. */
     public static final double DEFAULT_MAX_SHIELD = 20.0;
 
@@ -47,9 +46,7 @@ public final class ShieldTypeManager {
     @SubscribeEvent
     public static void onAttributesCalculated(PlayerAttributesCalculatedEvent event) {
         UUID playerUUID = event.getPlayerUUID();
-        MinecraftServer server = event.getPlayer() != null
-                ? event.getPlayer().m_20194_()
-                : ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer server = event.getPlayer().m_20194_();
         double maxShield = 0.0;
         List<ShieldData.InstanceSnapshot> instances = new ArrayList<>();
         for (ItemStack stack : PlayerStoreUtils.getEquippedStacks(playerUUID)) {

@@ -39,8 +39,8 @@ public final class ShieldVisualSync {
     /** The shield types drawn as fields on the ground. */
     private static final Set<String> FIELD_TYPES = Set.of(AURA, SIPHON, AMPLIFIER);
     /** The field radius is the shield type's definition value "radius" (shield_types/<type>.json). */
-    public static final String KEY_RADIUS = "radius";
-    public static final double DEFAULT_RADIUS = 3.5;
+    private static final String KEY_RADIUS = "radius";
+    private static final double DEFAULT_RADIUS = 3.5;
     private static final int REFRESH_TICKS = 20;
 
     private static final Map<UUID, SyncShieldMessage> SENT_SYNC = new HashMap<>();

@@ -9,7 +9,6 @@ import com.jaltefen.gy_trinket.config.Config;
 import com.jaltefen.gy_trinket.network.NetworkHandler;
 import com.jaltefen.gy_trinket.network.packet.AmplifierLinksMessage;
 import com.jaltefen.gy_trinket.network.packet.ShieldDecalsMessage;
-import com.jaltefen.gy_trinket.network.packet.SiphonInfallMessage;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
 import java.util.List;
@@ -150,8 +149,8 @@ class ShieldFieldsTest {
         assertTrue(water > 0);
 
         Vec3 feet = local.m_20182_();
-        send(new SiphonInfallMessage(feet.f_82479_ + 2.0, feet.f_82480_ + 0.5, feet.f_82481_, feet.f_82479_,
-                feet.f_82480_, feet.f_82481_, 1.0, local.m_19879_(), -1));
+        SiphonRenderer.addInfall(new Vec3(feet.f_82479_ + 2.0, feet.f_82480_ + 0.5, feet.f_82481_), feet, 1.0,
+                local.m_19879_());
         ticks(1);
         assertTrue(vertices(frame(), "valtenex:shield_field") > water, "the wake's ribbons join the water");
         ticks(30);

@@ -1,28 +1,20 @@
-// Stand-in for Minecraft: a GUI screen with its title, its size (set when it opens) and mouse clicks.
+// Stand-in for Minecraft: a GUI screen with its width (set when it opens) and mouse clicks.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component f_96539_; // title
     protected Minecraft f_96541_; // minecraft
     public int f_96543_; // width
-    public int f_96544_; // height
 
     protected Screen(Component title) {
-        this.f_96539_ = title;
-    }
-
-    public Component m_96636_() { // getTitle
-        return f_96539_;
     }
 
     /** init(minecraft, width, height): the screen opens at the GUI's scaled size. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96543_ = width;
-        this.f_96544_ = height;
         m_7856_();
     }
 

@@ -21,7 +21,7 @@ public class EntityRenderDispatcher {
 
     /** Builds the renderers of the registered providers, as the game does on a resource reload. */
     public void reload() {
-        renderers = EntityRenderers.m_174049_(new EntityRendererProvider.Context(this, blockRenderDispatcher, modelSet));
+        renderers = EntityRenderers.m_174049_(new EntityRendererProvider.Context(blockRenderDispatcher, modelSet));
     }
 
     @SuppressWarnings("unchecked")

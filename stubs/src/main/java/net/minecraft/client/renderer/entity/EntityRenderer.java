@@ -11,11 +11,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LightLayer;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected final EntityRenderDispatcher f_114476_;
     protected float f_114477_;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
-        this.f_114476_ = context.m_174022_();
     }
 
     /** Block light in bits 4-7, sky light in bits 20-23, sampled where the entity is. */

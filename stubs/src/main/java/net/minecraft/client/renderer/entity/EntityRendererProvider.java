@@ -12,27 +12,16 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> m_174009_(Context context);
 
     class Context {
-        private final EntityRenderDispatcher entityRenderDispatcher;
         private final BlockRenderDispatcher blockRenderDispatcher;
         private final EntityModelSet modelSet;
 
-        public Context(EntityRenderDispatcher entityRenderDispatcher, BlockRenderDispatcher blockRenderDispatcher,
-                EntityModelSet modelSet) {
-            this.entityRenderDispatcher = entityRenderDispatcher;
+        public Context(BlockRenderDispatcher blockRenderDispatcher, EntityModelSet modelSet) {
             this.blockRenderDispatcher = blockRenderDispatcher;
             this.modelSet = modelSet;
         }
 
-        public EntityRenderDispatcher m_174022_() {
-            return entityRenderDispatcher;
-        }
-
         public BlockRenderDispatcher m_234597_() {
             return blockRenderDispatcher;
-        }
-
-        public EntityModelSet m_174027_() {
-            return modelSet;
         }
 
         public ModelPart m_174023_(ModelLayerLocation location) {

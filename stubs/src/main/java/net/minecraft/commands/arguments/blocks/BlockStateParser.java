@@ -1,13 +1,10 @@
 // Stand-in for Minecraft: parses "namespace:block[property=value,...]" into a block state; the
-// stand-in's states have no properties, so those are read for their form and kept aside.
+// stand-in's states have no properties, so those are only checked for their form.
 package net.minecraft.commands.arguments.blocks;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
@@ -26,7 +23,6 @@ public class BlockStateParser {
         Block block = blocks.m_254902_(ResourceKey.m_135785_(Registries.f_256747_, id))
                 .orElseThrow(() -> new CommandSyntaxException("Unknown block type '" + id + "'", input, name.length()))
                 .m_203334_();
-        Map<String, String> properties = new LinkedHashMap<>();
         if (bracket >= 0) {
             if (!input.endsWith("]")) {
                 throw new CommandSyntaxException("Expected ']' to close block state properties", input, input.length());
@@ -37,13 +33,12 @@ public class BlockStateParser {
                 if (eq <= 0 || eq == pair.length() - 1) {
                     throw new CommandSyntaxException("Expected value for property '" + pair + "'", input, bracket + 1);
                 }
-                properties.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
             }
         }
-        return new BlockResult(block.m_49966_(), properties, null);
+        return new BlockResult(block.m_49966_());
     }
 
-    /** The parsed state, its properties as written, and block-entity data (none here). */
-    public record BlockResult(BlockState f_234748_, Map<String, String> properties, CompoundTag nbt) {
+    /** The parsed state. */
+    public record BlockResult(BlockState f_234748_) {
     }
 }

@@ -16,10 +16,6 @@ public class MultiPackResourceManager implements ResourceManager {
         this.packs = List.copyOf(packs);
     }
 
-    public List<PackResources> packs() {
-        return packs;
-    }
-
     @Override
     public Map<ResourceLocation, Resource> m_214159_(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> out = new TreeMap<>();

@@ -36,10 +36,6 @@ public class FallingBlockEntity extends Entity {
         return entity;
     }
 
-    public BlockState m_31980_() { // getBlockState
-        return blockState;
-    }
-
     @Override
     public void m_8119_() {
         ++this.f_31942_;

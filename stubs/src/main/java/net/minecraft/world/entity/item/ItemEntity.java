@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a dropped item stack in the world.
+// Stand-in for Minecraft: a dropped item stack in the world (nothing picks it up, so the stack is not kept).
 package net.minecraft.world.entity.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -9,8 +9,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.f_41583_;
-
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
     }
@@ -18,15 +16,6 @@ public class ItemEntity extends Entity {
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         this(EntityType.f_20461_, level);
         this.m_6034_(x, y, z);
-        this.item = stack;
-    }
-
-    public ItemStack m_32055_() { // getItem
-        return item;
-    }
-
-    public void m_32045_(ItemStack stack) { // setItem
-        this.item = stack;
     }
 
     @Override

@@ -5,7 +5,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    public static final int f_150066_ = 36; // INVENTORY_SIZE
     public final ItemStack[] f_35974_ = filled(36); // items
     public final ItemStack[] f_35975_ = filled(4); // armor
     public final ItemStack[] f_35976_ = filled(1); // offhand

@@ -41,10 +41,6 @@ public abstract class AbstractArrow extends Projectile {
         return crit;
     }
 
-    public void m_36762_(boolean crit) { // setCritArrow
-        this.crit = crit;
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -53,14 +53,6 @@ public abstract class Projectile extends Entity {
         this.f_19860_ = m_146909_();
     }
 
-    /** shootFromRotation */
-    public void m_37251_(Entity shooter, float xRot, float yRot, float zOffset, float velocity, float inaccuracy) {
-        float f = -(float) Math.sin(yRot * (Math.PI / 180F)) * (float) Math.cos(xRot * (Math.PI / 180F));
-        float f1 = -(float) Math.sin((xRot + zOffset) * (Math.PI / 180F));
-        float f2 = (float) Math.cos(yRot * (Math.PI / 180F)) * (float) Math.cos(xRot * (Math.PI / 180F));
-        m_6686_(f, f1, f2, velocity, inaccuracy);
-    }
-
     /** onHit */
     protected void m_6532_(HitResult result) {
         if (result.m_6662_() == HitResult.Type.ENTITY) {

@@ -16,9 +16,6 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class ProjectileUtil {
-    private ProjectileUtil() {
-    }
-
     /** getHitResultOnMoveVector */
     public static HitResult m_278158_(Entity projectile, Predicate<Entity> canHit) {
         Vec3 from = projectile.m_20182_();

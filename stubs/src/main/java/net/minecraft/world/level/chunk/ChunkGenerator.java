@@ -120,8 +120,8 @@ public abstract class ChunkGenerator {
                     }
                 }
                 Structure structure = structures.m_7745_(picked.structure());
-                StructureStart start = structure.generate(access, this, f_62137_, randomState, templates, seed, pos, 0,
-                        chunk, structure.biomes()::contains);
+                StructureStart start = structure.generate(access, this, f_62137_, randomState, templates, seed, pos, chunk,
+                        structure.biomes()::contains);
                 if (start.m_73603_()) {
                     chunk.setStartForStructure(structure, start);
                     break;

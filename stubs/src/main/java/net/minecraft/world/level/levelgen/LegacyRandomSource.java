@@ -12,18 +12,8 @@ public class LegacyRandomSource implements RandomSource {
     }
 
     @Override
-    public RandomSource m_213769_() {
-        return new LegacyRandomSource(random.nextLong());
-    }
-
-    @Override
     public void m_188584_(long seed) {
         random.setSeed(seed);
-    }
-
-    @Override
-    public int m_188502_() {
-        return random.nextInt();
     }
 
     @Override
@@ -49,10 +39,5 @@ public class LegacyRandomSource implements RandomSource {
     @Override
     public double m_188500_() {
         return random.nextDouble();
-    }
-
-    @Override
-    public double m_188583_() {
-        return random.nextGaussian();
     }
 }

@@ -8,9 +8,6 @@ public final class RandomSupport {
     public static final long SILVER_RATIO_64 = 7640891576956012809L;
     private static final AtomicLong SEED_UNIQUIFIER = new AtomicLong(8682522807148012L);
 
-    private RandomSupport() {
-    }
-
     /** generateUniqueSeed: a fresh seed on every call. */
     public static long m_224599_() {
         return SEED_UNIQUIFIER.updateAndGet(s -> s * 1181783497276652981L) ^ System.nanoTime();

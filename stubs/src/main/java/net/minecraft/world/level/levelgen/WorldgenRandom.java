@@ -40,18 +40,8 @@ public class WorldgenRandom implements RandomSource {
     }
 
     @Override
-    public RandomSource m_213769_() {
-        return source.m_213769_();
-    }
-
-    @Override
     public void m_188584_(long seed) {
         source.m_188584_(seed);
-    }
-
-    @Override
-    public int m_188502_() {
-        return source.m_188502_();
     }
 
     @Override
@@ -77,10 +67,5 @@ public class WorldgenRandom implements RandomSource {
     @Override
     public double m_188500_() {
         return source.m_188500_();
-    }
-
-    @Override
-    public double m_188583_() {
-        return source.m_188583_();
     }
 }

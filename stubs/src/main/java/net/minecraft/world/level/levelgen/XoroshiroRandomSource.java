@@ -9,8 +9,6 @@ import net.minecraft.util.RandomSource;
 public class XoroshiroRandomSource implements RandomSource {
     private long lo;
     private long hi;
-    private double nextGaussian;
-    private boolean haveNextGaussian;
 
     public XoroshiroRandomSource(long seed) {
         m_188584_(seed);
@@ -23,11 +21,6 @@ public class XoroshiroRandomSource implements RandomSource {
             this.lo = RandomSupport.GOLDEN_RATIO_64;
             this.hi = RandomSupport.SILVER_RATIO_64;
         }
-    }
-
-    @Override
-    public RandomSource m_213769_() {
-        return new XoroshiroRandomSource(m_188505_(), m_188505_());
     }
 
     /** Stand-in: forkPositional. */
@@ -44,7 +37,6 @@ public class XoroshiroRandomSource implements RandomSource {
             this.lo = RandomSupport.GOLDEN_RATIO_64;
             this.hi = RandomSupport.SILVER_RATIO_64;
         }
-        haveNextGaussian = false;
     }
 
     @Override
@@ -59,22 +51,17 @@ public class XoroshiroRandomSource implements RandomSource {
     }
 
     @Override
-    public int m_188502_() {
-        return (int) m_188505_();
-    }
-
-    @Override
     public int m_188503_(int bound) {
         if (bound <= 0) {
             throw new IllegalArgumentException("Bound must be positive");
         }
-        long r = Integer.toUnsignedLong(m_188502_());
+        long r = Integer.toUnsignedLong((int) m_188505_());
         long m = r * bound;
         long low = m & 0xFFFFFFFFL;
         if (low < bound) {
             int threshold = Integer.remainderUnsigned(~bound + 1, bound);
             while (low < threshold) {
-                r = Integer.toUnsignedLong(m_188502_());
+                r = Integer.toUnsignedLong((int) m_188505_());
                 m = r * bound;
                 low = m & 0xFFFFFFFFL;
             }
@@ -95,25 +82,6 @@ public class XoroshiroRandomSource implements RandomSource {
     @Override
     public double m_188500_() {
         return (m_188505_() >>> 11) * 0x1.0p-53;
-    }
-
-    @Override
-    public double m_188583_() {
-        if (haveNextGaussian) {
-            haveNextGaussian = false;
-            return nextGaussian;
-        }
-        while (true) {
-            double a = 2.0 * m_188500_() - 1.0;
-            double b = 2.0 * m_188500_() - 1.0;
-            double s = a * a + b * b;
-            if (s < 1.0 && s != 0.0) {
-                double f = Math.sqrt(-2.0 * Math.log(s) / s);
-                nextGaussian = b * f;
-                haveNextGaussian = true;
-                return a * f;
-            }
-        }
     }
 
     /** Positions and names mixed into the factory's 128-bit seed. */

@@ -25,10 +25,6 @@ public class DefenseDroneEntityModel extends EntityModel<DroneConstructEntity> {
         this.bone = root.m_171324_("bone");
     }
 
-    public ModelPart getRootPart() {
-        return this.bone;
-    }
-
     public static LayerDefinition createBodyLayer() {
         MeshDefinition meshdefinition = new MeshDefinition();
         PartDefinition partdefinition = meshdefinition.m_171576_();

@@ -6,8 +6,6 @@ import com.jaltefen.gy_trinket.core.modifier.player.knockback.KnockbackManager;
 
 import java.util.UUID;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -32,8 +30,6 @@ public class DroneBullet extends Projectile {
     private static final int MAX_LIFETIME_TICKS = 40;
 
     private float damage;
-    @Nullable
-    private Vec3 spawnOrigin;
 
     public DroneBullet(EntityType<? extends DroneBullet> type, Level level) {
         super(type, level);
@@ -51,14 +47,8 @@ public class DroneBullet extends Projectile {
         return damage;
     }
 
-    /** Where the shot came from (the turret's pivot), for trails drawn from the barrel. */
+    /** The turret gives the shot's origin (its pivot); bullets draw no trail, so nothing keeps it. */
     public void setSpawnOrigin(Vec3 origin) {
-        this.spawnOrigin = origin;
-    }
-
-    @Nullable
-    public Vec3 getSpawnOrigin() {
-        return spawnOrigin;
     }
 
     /**

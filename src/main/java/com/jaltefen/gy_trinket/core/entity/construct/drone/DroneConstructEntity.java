@@ -1,8 +1,6 @@
 package com.jaltefen.gy_trinket.core.entity.construct.drone;
 
-import com.jaltefen.gy_trinket.core.entity.construct.AbstractConstructEntity;
-import com.jaltefen.gy_trinket.core.entity.construct.ConstructData;
-import com.jaltefen.gy_trinket.core.entity.construct.HostileTargetManager;
+import com.jaltefen.gy_trinket.core.entity.construct.FlyingConstructEntity;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -17,15 +15,12 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -34,7 +29,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * 无人机构造体 —— 环绕所有者飞行, 锁定所有者的敌人并发射激光 ({@link DroneBeamManager}).
  * 变体 (突击 / 防御 / 指挥) 由实例标签决定, 标签随实体保存与同步.
  */
-public class DroneConstructEntity extends AbstractConstructEntity {
+public class DroneConstructEntity extends FlyingConstructEntity {
 
     public static final String TAG_ASSAULT = "assault";
     public static final String TAG_DEFENSE = "defense";
@@ -55,19 +50,14 @@ public class DroneConstructEntity extends AbstractConstructEntity {
     private static final EntityDataAccessor<String> DATA_DRONE_TAGS =
             SynchedEntityData.m_135353_(DroneConstructEntity.class, EntityDataSerializers.f_135030_);
 
-    @Nullable
-    private LivingEntity currentTarget;
-    private int attackCooldown;
     private boolean paramsCached;
-    private int attackIntervalTicks = 10;
-    private double attackRange = DroneBeamManager.BEAM_LENGTH;
-    private double targetRange = DEFAULT_TARGET_RANGE;
-    private double moveSpeed = 1.0D;
+    private int attackIntervalTicks;
+    private double attackRange;
+    private double targetRange;
+    private double moveSpeed;
 
     public DroneConstructEntity(EntityType<? extends PathfinderMob> entityType, Level level) {
         super(entityType, level);
-        this.m_20242_(true);
-        this.m_21530_();
         this.baseMaxHealth = DroneInstanceParams.resolve(null, "", DroneInstanceParams.KEY_BASE_HEALTH);
         this.baseAttackDamage = DroneInstanceParams.resolve(null, "", DroneInstanceParams.KEY_BASE_DAMAGE);
     }
@@ -179,79 +169,39 @@ public class DroneConstructEntity extends AbstractConstructEntity {
         this.moveSpeed = move > 0.0D ? move : 1.0D;
     }
 
-    public int getAttackIntervalTicks() {
+    @Override
+    protected int attackIntervalTicks() {
         ensureParams();
         return this.attackIntervalTicks;
+    }
+
+    @Override
+    protected double targetRange() {
+        ensureParams();
+        return this.targetRange;
     }
 
     /* ---------- tick ---------- */
 
     @Override
-    protected void m_8099_() {
+    public void m_8119_() {
+        // The definitions are read again once a second.
+        if (this.f_19797_ % 20 == 0) {
+            this.paramsCached = false;
+        }
+        super.m_8119_();
     }
 
     @Override
-    public void m_8119_() {
-        super.m_8119_();
-        if (this.m_9236_().f_46443_ || !this.m_6084_() || this.m_21224_()) {
-            return;
-        }
-        if (this.f_19797_ % 20 == 0) {
-            this.paramsCached = false;
-            this.checkManagerRegistration();
-            if (this.m_213877_()) {
-                return;
-            }
-        }
+    protected void move(@Nullable LivingEntity owner) {
         ensureParams();
-        LivingEntity owner = this.m_269323_();
-        updateTarget(owner);
-        flyTo(desiredPosition(owner));
+        Vec3 desired = desiredPosition(owner);
+        if (desired == null) {
+            this.m_20256_(this.m_20184_().m_82490_(0.5D));
+        } else {
+            flyTo(desired, BASE_FLY_SPEED * this.moveSpeed);
+        }
         faceTarget();
-        if (this.attackCooldown > 0) {
-            --this.attackCooldown;
-        }
-        if (this.currentTarget != null && this.attackCooldown <= 0 && tryFireBeam(this.currentTarget)) {
-            this.attackCooldown = this.attackIntervalTicks;
-        }
-    }
-
-    private void updateTarget(@Nullable LivingEntity owner) {
-        if (this.currentTarget != null && !isValidTarget(this.currentTarget, owner)) {
-            this.currentTarget = null;
-        }
-        if (this.currentTarget == null && owner != null && (this.f_19797_ + this.m_19879_()) % 5 == 0) {
-            this.currentTarget = findTarget(owner);
-        }
-    }
-
-    @Nullable
-    private LivingEntity findTarget(LivingEntity owner) {
-        LivingEntity best = null;
-        double bestDist = Double.MAX_VALUE;
-        for (LivingEntity candidate : this.m_9236_().m_6443_(LivingEntity.class,
-                owner.m_20191_().m_82400_(this.targetRange), e -> isValidTarget(e, owner))) {
-            double dist = candidate.m_20280_(this);
-            if (dist < bestDist) {
-                bestDist = dist;
-                best = candidate;
-            }
-        }
-        return best;
-    }
-
-    /** Living enemies of the owner within target range of the owner; never players or own constructs. */
-    private boolean isValidTarget(LivingEntity target, @Nullable LivingEntity owner) {
-        if (owner == null || target == this || target == owner || !target.m_6084_() || target.m_213877_()) {
-            return false;
-        }
-        if (target instanceof Player || isOwnConstruct(target, owner.m_20148_())) {
-            return false;
-        }
-        if (target.m_20280_(owner) > this.targetRange * this.targetRange) {
-            return false;
-        }
-        return !(owner instanceof Player player) || HostileTargetManager.shouldAttackPlayer(target, player);
     }
 
     /** Orbits the owner, or holds ENGAGE_DISTANCE from the target on the drone's side. */
@@ -270,19 +220,6 @@ public class DroneConstructEntity extends AbstractConstructEntity {
         }
         double angle = Math.toRadians(this.f_19797_ * 4.0D + (this.m_20148_().hashCode() & 359));
         return owner.m_20182_().m_82520_(Math.cos(angle) * ORBIT_RADIUS, ORBIT_HEIGHT, Math.sin(angle) * ORBIT_RADIUS);
-    }
-
-    private void flyTo(@Nullable Vec3 desired) {
-        if (desired == null) {
-            this.m_20256_(this.m_20184_().m_82490_(0.5D));
-            return;
-        }
-        Vec3 velocity = desired.m_82546_(this.m_20182_()).m_82490_(0.25D);
-        double maxSpeed = BASE_FLY_SPEED * this.moveSpeed;
-        if (velocity.m_82553_() > maxSpeed) {
-            velocity = velocity.m_82541_().m_82490_(maxSpeed);
-        }
-        this.m_20256_(velocity);
     }
 
     private void faceTarget() {
@@ -309,7 +246,8 @@ public class DroneConstructEntity extends AbstractConstructEntity {
     }
 
     /** Fires at the target if it is within attack range; the beam hits everything valid on its line. */
-    private boolean tryFireBeam(LivingEntity target) {
+    @Override
+    protected boolean attack(LivingEntity target) {
         if (!(this.m_9236_() instanceof ServerLevel serverLevel)) {
             return false;
         }
@@ -330,29 +268,7 @@ public class DroneConstructEntity extends AbstractConstructEntity {
         return (float) this.getSizeMultiplier();
     }
 
-    @Override
-    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
-        return false;
-    }
-
-    @Override
-    public boolean m_6785_(double distanceToClosestPlayer) {
-        return false;
-    }
-
     /* ---------- save data ---------- */
-
-    @Override
-    protected ConstructData createConstructDataForRegistration(ServerPlayer ownerPlayer) {
-        ConstructData data = new ConstructData(DroneConstructTypes.DRONE, this.m_20148_(), this.getBaseMaxHealth());
-        data.setInstanceKey(this.getInstanceKey());
-        return data;
-    }
-
-    @Override
-    protected void populateTypeSpecificData(ConstructData data) {
-        data.setInstanceKey(this.getInstanceKey());
-    }
 
     @Override
     protected void addTypeSpecificSaveData(CompoundTag tag) {
@@ -369,7 +285,6 @@ public class DroneConstructEntity extends AbstractConstructEntity {
             this.setInstanceKey(tag.m_128461_("instanceKey"));
         }
         this.f_19804_.m_135381_(DATA_DRONE_TAGS, tag.m_128461_("droneTags"));
-        this.m_20242_(true);
     }
 
     public static AttributeSupplier.Builder createAttributes() {

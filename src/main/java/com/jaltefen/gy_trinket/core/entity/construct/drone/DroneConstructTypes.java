@@ -64,7 +64,7 @@ public final class DroneConstructTypes {
                 .maxHealth(DroneInstanceParams.resolve(null, "", DroneInstanceParams.KEY_BASE_HEALTH))
                 .maxCount(DroneInstanceParams.getBaseCount(null, ""))
                 .constructFactory((player, type) -> new DroneConstruct(player, type.getMaxHealth(), null))
-                .entityRestorer(new DroneEntityRestorer())
+                .entityRestorer(DroneConstructTypes::restoreDrone)
                 .build());
         manager.registerBuildConditionChecker(DRONE, player -> !droneModuleItems(player).isEmpty());
         manager.registerInstanceBaseCountProvider(DRONE, (player, instanceKey) ->
@@ -78,7 +78,7 @@ public final class DroneConstructTypes {
                 .maxHealth(WINGMAN_MAX_HEALTH)
                 .maxCount(1)
                 .constructFactory((player, type) -> new WingmanConstruct(WINGMAN, player, type.getMaxHealth()))
-                .entityRestorer(new WingmanEntityRestorer())
+                .entityRestorer(DroneConstructTypes::restoreWingman)
                 .build());
 
         // Beams fired by drones keep hitting for their lifetime, one check per server tick.
@@ -187,49 +187,23 @@ public final class DroneConstructTypes {
         }
     }
 
-    /** Where a restored construct goes: its saved spot in the player's dimension, else above the player. */
-    private static Vec3 restorePosition(ServerPlayer player, ConstructData data) {
-        String dimension = player.m_9236_().m_46472_().m_135782_().toString();
-        if (data.hasPosition() && data.getDimension().equals(dimension)) {
-            return new Vec3(data.getPosX(), data.getPosY(), data.getPosZ());
+    @Nullable
+    private static Entity restoreDrone(ServerPlayer player, ConstructData data, ServerLevel level) {
+        // Drones belong to a module item; one saved without it has no slot to return to.
+        if (data.getInstanceKey() == null) {
+            return null;
         }
-        return player.m_20182_().m_82520_(0.0D, 2.0D, 0.0D);
+        ConstructType type = ConstructManager.getInstance().getConstructType(DRONE);
+        return IEntityRestorer.place(new DroneConstructEntity(level, player.m_20148_(), data.getInstanceKey(),
+                type == null ? Set.of() : type.getTags()), player, data, level, 2.0D);
     }
 
-    private static final class DroneEntityRestorer implements IEntityRestorer {
-        @Override
-        public Entity restore(ServerPlayer player, ConstructData data, ServerLevel level) {
-            // Drones belong to a module item; one saved without it has no slot to return to.
-            if (data.getInstanceKey() == null) {
-                return null;
-            }
-            ConstructType type = ConstructManager.getInstance().getConstructType(DRONE);
-            DroneConstructEntity drone = new DroneConstructEntity(level, player.m_20148_(), data.getInstanceKey(),
-                    type == null ? Set.of() : type.getTags());
-            Vec3 pos = restorePosition(player, data);
-            drone.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-            drone.refreshConstructAttributes();
-            drone.m_21153_((float) (drone.m_21233_() * data.getHealthRatio()));
-            level.m_7967_(drone);
-            data.setEntityUUID(drone.m_20148_());
-            return drone;
+    @Nullable
+    private static Entity restoreWingman(ServerPlayer player, ConstructData data, ServerLevel level) {
+        if (!(data instanceof WingmanConstructData)) {
+            return null;
         }
-    }
-
-    private static final class WingmanEntityRestorer implements IEntityRestorer {
-        @Override
-        public Entity restore(ServerPlayer player, ConstructData data, ServerLevel level) {
-            if (!(data instanceof WingmanConstructData)) {
-                return null;
-            }
-            WingmanConstructEntity wingman = new WingmanConstructEntity(level, player.m_20148_(),
-                    new WingmanConstruct(WINGMAN, player, data.getMaxHealth(), data.getInstanceKey()));
-            Vec3 pos = restorePosition(player, data);
-            wingman.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-            wingman.m_21153_((float) (wingman.m_21233_() * data.getHealthRatio()));
-            level.m_7967_(wingman);
-            data.setEntityUUID(wingman.m_20148_());
-            return wingman;
-        }
+        return IEntityRestorer.place(new WingmanConstructEntity(level, player.m_20148_(),
+                new WingmanConstruct(WINGMAN, player, data.getMaxHealth(), data.getInstanceKey())), player, data, level, 2.0D);
     }
 }

@@ -10,9 +10,6 @@ import com.jaltefen.gy_trinket.core.entity.construct.IEntityRestorer;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -37,7 +34,8 @@ public final class SwarmConstructTypes {
                 .maxHealth(MAX_HEALTH)
                 .maxCount(1)
                 .constructFactory((player, type) -> new SwarmConstruct(player, type.getMaxHealth()))
-                .entityRestorer(new SwarmEntityRestorer())
+                .entityRestorer((player, data, level) -> IEntityRestorer.place(
+                        new SwarmConstructEntity(level, player.m_20148_(), data.getMaxHealth()), player, data, level, 1.5D))
                 .build());
     }
 
@@ -67,23 +65,6 @@ public final class SwarmConstructTypes {
         @Override
         public ConstructData createData(UUID entityUUID) {
             return new ConstructData(constructId, entityUUID, maxHealth);
-        }
-    }
-
-    private static final class SwarmEntityRestorer implements IEntityRestorer {
-        @Override
-        public Entity restore(ServerPlayer player, ConstructData data, ServerLevel level) {
-            SwarmConstructEntity swarm = new SwarmConstructEntity(level, player.m_20148_(), data.getMaxHealth());
-            String dimension = player.m_9236_().m_46472_().m_135782_().toString();
-            Vec3 pos = data.hasPosition() && data.getDimension().equals(dimension)
-                    ? new Vec3(data.getPosX(), data.getPosY(), data.getPosZ())
-                    : player.m_20182_().m_82520_(0.0D, 1.5D, 0.0D);
-            swarm.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-            swarm.refreshConstructAttributes();
-            swarm.m_21153_((float) (swarm.m_21233_() * data.getHealthRatio()));
-            level.m_7967_(swarm);
-            data.setEntityUUID(swarm.m_20148_());
-            return swarm;
         }
     }
 }

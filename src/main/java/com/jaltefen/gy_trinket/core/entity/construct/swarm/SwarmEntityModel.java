@@ -25,10 +25,6 @@ public class SwarmEntityModel extends EntityModel<SwarmConstructEntity> {
         this.bone = root.m_171324_("bone");
     }
 
-    public ModelPart getRootPart() {
-        return this.bone;
-    }
-
     public static LayerDefinition createBodyLayer() {
         MeshDefinition meshdefinition = new MeshDefinition();
         PartDefinition partdefinition = meshdefinition.m_171576_();

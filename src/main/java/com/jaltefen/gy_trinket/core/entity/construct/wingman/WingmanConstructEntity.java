@@ -1,10 +1,9 @@
 package com.jaltefen.gy_trinket.core.entity.construct.wingman;
 
-import com.jaltefen.gy_trinket.core.entity.construct.AbstractConstructEntity;
 import com.jaltefen.gy_trinket.core.entity.construct.ConstructData;
 import com.jaltefen.gy_trinket.core.entity.construct.ConstructManager;
 import com.jaltefen.gy_trinket.core.entity.construct.ConstructType;
-import com.jaltefen.gy_trinket.core.entity.construct.HostileTargetManager;
+import com.jaltefen.gy_trinket.core.entity.construct.FlyingConstructEntity;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.DroneConstructTypes;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.ModEntities;
 
@@ -14,24 +13,21 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * 僚机构造体 (拦截者) —— 悬停在所有者上方 2 格, 持所有者配置的武器攻击其敌人:
  * 有弹药时射出自己的箭 (每箭消耗一支), 否则近战.
  */
-public class WingmanConstructEntity extends AbstractConstructEntity {
+public class WingmanConstructEntity extends FlyingConstructEntity {
 
     private static final double HOVER_HEIGHT = 2.0D;
     private static final double TARGET_RANGE = 16.0D;
@@ -42,15 +38,9 @@ public class WingmanConstructEntity extends AbstractConstructEntity {
 
     @Nullable
     private String instanceKey;
-    @Nullable
-    private LivingEntity currentTarget;
-    private int attackCooldown;
 
     public WingmanConstructEntity(EntityType<? extends PathfinderMob> entityType, Level level) {
         super(entityType, level);
-        this.m_20242_(true);
-        this.m_21530_();
-        this.baseMaxHealth = 20.0D;
         this.baseAttackDamage = 2.0D;
     }
 
@@ -84,80 +74,26 @@ public class WingmanConstructEntity extends AbstractConstructEntity {
         this.m_8061_(EquipmentSlot.MAINHAND, weapon.m_41777_());
     }
 
-    /* ---------- tick ---------- */
-
     @Override
-    protected void m_8099_() {
+    protected double targetRange() {
+        return TARGET_RANGE;
     }
 
     @Override
-    public void m_8119_() {
-        super.m_8119_();
-        if (this.m_9236_().f_46443_ || !this.m_6084_() || this.m_21224_()) {
-            return;
-        }
-        if (this.f_19797_ % 20 == 0) {
-            this.checkManagerRegistration();
-            if (this.m_213877_()) {
-                return;
-            }
-        }
-        LivingEntity owner = this.m_269323_();
-        if (this.currentTarget != null && !isValidTarget(this.currentTarget, owner)) {
-            this.currentTarget = null;
-        }
-        if (this.currentTarget == null && owner != null && (this.f_19797_ + this.m_19879_()) % 5 == 0) {
-            this.currentTarget = findTarget(owner);
-        }
+    protected int attackIntervalTicks() {
+        return ATTACK_INTERVAL_TICKS;
+    }
+
+    @Override
+    protected void move(@Nullable LivingEntity owner) {
         if (owner != null) {
-            flyTo(owner.m_20182_().m_82520_(0.0D, HOVER_HEIGHT, 0.0D));
+            flyTo(owner.m_20182_().m_82520_(0.0D, HOVER_HEIGHT, 0.0D), BASE_FLY_SPEED);
         }
-        if (this.attackCooldown > 0) {
-            --this.attackCooldown;
-        }
-        if (this.currentTarget != null && this.attackCooldown <= 0 && attack(this.currentTarget)) {
-            this.attackCooldown = ATTACK_INTERVAL_TICKS;
-        }
-    }
-
-    @Nullable
-    private LivingEntity findTarget(LivingEntity owner) {
-        LivingEntity best = null;
-        double bestDist = Double.MAX_VALUE;
-        for (LivingEntity candidate : this.m_9236_().m_6443_(LivingEntity.class,
-                owner.m_20191_().m_82400_(TARGET_RANGE), e -> isValidTarget(e, owner))) {
-            double dist = candidate.m_20280_(this);
-            if (dist < bestDist) {
-                bestDist = dist;
-                best = candidate;
-            }
-        }
-        return best;
-    }
-
-    private boolean isValidTarget(LivingEntity target, @Nullable LivingEntity owner) {
-        if (owner == null || target == this || target == owner || !target.m_6084_() || target.m_213877_()) {
-            return false;
-        }
-        if (target instanceof Player || isOwnConstruct(target, owner.m_20148_())) {
-            return false;
-        }
-        if (target.m_20280_(owner) > TARGET_RANGE * TARGET_RANGE) {
-            return false;
-        }
-        return !(owner instanceof Player player) || HostileTargetManager.shouldAttackPlayer(target, player);
-    }
-
-    private void flyTo(Vec3 desired) {
-        Vec3 velocity = desired.m_82546_(this.m_20182_()).m_82490_(0.25D);
-        if (velocity.m_82553_() > BASE_FLY_SPEED) {
-            velocity = velocity.m_82541_().m_82490_(BASE_FLY_SPEED);
-        }
-        this.m_20256_(velocity);
     }
 
     /** Needs a weapon. With ammo stored it shoots one arrow; otherwise it strikes a target in reach. */
-    private boolean attack(LivingEntity target) {
+    @Override
+    protected boolean attack(LivingEntity target) {
         UUID owner = this.m_21805_();
         if (owner == null || this.m_21205_().m_41619_()) {
             return false;
@@ -181,29 +117,11 @@ public class WingmanConstructEntity extends AbstractConstructEntity {
         return target.m_6469_(this.m_269291_().m_269333_(this), (float) this.m_21133_(Attributes.f_22281_));
     }
 
-    @Override
-    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
-        return false;
-    }
-
-    @Override
-    public boolean m_6785_(double distanceToClosestPlayer) {
-        return false;
-    }
-
     /* ---------- save data ---------- */
 
     @Override
     protected ConstructData createConstructDataForRegistration(ServerPlayer ownerPlayer) {
-        WingmanConstructData data = new WingmanConstructData(DroneConstructTypes.WINGMAN, this.m_20148_(),
-                this.getBaseMaxHealth());
-        data.setInstanceKey(this.instanceKey);
-        return data;
-    }
-
-    @Override
-    protected void populateTypeSpecificData(ConstructData data) {
-        data.setInstanceKey(this.instanceKey);
+        return new WingmanConstructData(DroneConstructTypes.WINGMAN, this.m_20148_(), this.getBaseMaxHealth());
     }
 
     @Override
@@ -218,7 +136,6 @@ public class WingmanConstructEntity extends AbstractConstructEntity {
         if (tag.m_128441_("instanceKey")) {
             this.instanceKey = tag.m_128461_("instanceKey");
         }
-        this.m_20242_(true);
     }
 
     public static AttributeSupplier.Builder createAttributes() {

@@ -10,9 +10,11 @@ import com.jaltefen.gy_trinket.core.entity.construct.ConstructManager;
 import com.jaltefen.gy_trinket.core.entity.construct.HostileTargetManager;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.DroneBullet;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.ModEntities;
+import com.jaltefen.gy_trinket.core.shield.ShieldManager;
 import com.jaltefen.gy_trinket.items.ModItems;
 import com.jaltefen.gy_trinket.items.PortableTurretPackItem;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,6 +33,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -279,6 +282,55 @@ class TurretTest {
         assertTrue(packed.m_150930_(ModItems.PORTABLE_TURRET_PACK.get()));
         assertEquals(12.0F, PortableTurretPackItem.getStoredHealth(packed));
         assertEquals("message.valtenex.portable_turret.retrieved", last(player.actionBarMessages()).getKey());
+    }
+
+    @Test
+    void aPointDefenseTurretHealsItsOwnerAndAddsShieldOnlyWithinItsRadius() {
+        List<? extends String> modules = Config.TURRET_POINT_DEFENSE_MODULE_ITEMS.get();
+        List<? extends String> shields = Config.ITEM_SHIELD_TYPES.get();
+        Config.TURRET_POINT_DEFENSE_MODULE_ITEMS.set(List.of("valtenex:turret_part"));
+        Config.ITEM_SHIELD_TYPES.set(List.of("minecraft:fire_charge=reflect"));
+        UUID uuid = player.m_20148_();
+        try {
+            TurretConstructEntity turret = placedTurret();
+            player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TURRET_PART.get()));
+            player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42613_));
+            tick(1);
+            assertTrue(turret.hasPointDefense());
+            player.m_21153_(10.0F);
+            ShieldManager.setCurrentShield(uuid, 5.0);
+            // Every 10 ticks: 0.6 health and 0.6 shield a second, for half a second.
+            tick(10);
+            assertEquals(10.3F, player.m_21223_(), 1.0E-4);
+            assertEquals(5.3, ShieldManager.getCurrentShield(uuid), 1.0E-9);
+
+            player.m_6034_(0.5, -59.0, 8.0);
+            tick(10);
+            assertEquals(10.3F, player.m_21223_(), 1.0E-4);
+            assertEquals(5.3, ShieldManager.getCurrentShield(uuid), 1.0E-9);
+        } finally {
+            Config.TURRET_POINT_DEFENSE_MODULE_ITEMS.set(modules);
+            Config.ITEM_SHIELD_TYPES.set(shields);
+        }
+    }
+
+    @Test
+    void aPackShowsItsStoredHealthInItsBarAndTooltipOnlyWhenDamaged() {
+        ItemStack pack = new ItemStack(ModItems.PORTABLE_TURRET_PACK.get());
+        Item item = pack.m_41720_();
+        List<Component> tooltip = new ArrayList<>();
+        item.m_7373_(pack, level, tooltip, () -> false);
+        assertFalse(item.m_142522_(pack));
+        assertEquals("tooltip.valtenex.portable_turret_pack.health_full", tooltip.get(0).getKey());
+
+        PortableTurretPackItem.setHealthData(pack, 12.0F, 30.0F);
+        tooltip.clear();
+        item.m_7373_(pack, level, tooltip, () -> false);
+        assertTrue(item.m_142522_(pack));
+        assertEquals(5, item.m_142158_(pack));
+        assertEquals("tooltip.valtenex.portable_turret_pack.health", tooltip.get(0).getKey());
+        assertEquals(List.of("12.0", "30.0"), tooltip.get(0).getArgs());
+        assertEquals("tooltip.valtenex.portable_turret_pack.repair_hint", tooltip.get(1).getKey());
     }
 
     @Test

@@ -13,20 +13,11 @@ public class AttributeMap {
     }
 
     public AttributeInstance m_22146_(Attribute attribute) { // getInstance
-        return attributes.computeIfAbsent(attribute, a -> supplier.m_22250_(i -> { }, a));
-    }
-
-    public boolean m_22171_(Attribute attribute) { // hasAttribute
-        return attributes.get(attribute) != null || supplier.m_22258_(attribute);
+        return attributes.computeIfAbsent(attribute, a -> supplier.m_22250_(a));
     }
 
     public double m_22181_(Attribute attribute) { // getValue
         AttributeInstance instance = attributes.get(attribute);
         return instance != null ? instance.m_22135_() : supplier.m_22245_(attribute);
-    }
-
-    public double m_22185_(Attribute attribute) { // getBaseValue
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.m_22115_() : supplier.m_22245_(attribute);
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
 public class AttributeSupplier {
     private final Map<Attribute, Double> instances;
@@ -16,10 +15,6 @@ public class AttributeSupplier {
         return new Builder();
     }
 
-    public boolean m_22258_(Attribute attribute) { // hasAttribute
-        return instances.containsKey(attribute);
-    }
-
     public double m_22245_(Attribute attribute) { // getValue (base)
         Double v = instances.get(attribute);
         if (v == null) {
@@ -28,25 +23,14 @@ public class AttributeSupplier {
         return v;
     }
 
-    /** createInstance */
-    public AttributeInstance m_22250_(Consumer<AttributeInstance> onDirty, Attribute attribute) {
-        if (!instances.containsKey(attribute)) {
-            return null;
-        }
-        AttributeInstance instance = new AttributeInstance(attribute, onDirty);
-        instance.m_22100_(instances.get(attribute));
-        return instance;
+    /** createInstance, or null if the entity type lacks the attribute */
+    public AttributeInstance m_22250_(Attribute attribute) {
+        Double base = instances.get(attribute);
+        return base == null ? null : new AttributeInstance(attribute, base);
     }
 
     public static class Builder {
         private final Map<Attribute, Double> builder = new LinkedHashMap<>();
-
-        public Builder() {
-        }
-
-        public Builder(AttributeSupplier from) {
-            builder.putAll(from.instances);
-        }
 
         public Builder m_22266_(Attribute attribute) { // add
             builder.put(attribute, attribute.m_22082_());
@@ -56,11 +40,6 @@ public class AttributeSupplier {
         public Builder m_22268_(Attribute attribute, double value) { // add
             builder.put(attribute, value);
             return this;
-        }
-
-        public boolean combine(Builder other) { // Forge
-            builder.putAll(other.builder);
-            return true;
         }
 
         public AttributeSupplier m_22265_() { // build

@@ -15,9 +15,6 @@ public final class DefaultAttributes {
         SUPPLIERS.put(EntityType.f_20501_, net.minecraft.world.entity.monster.Zombie.m_34328_().m_22265_());
     }
 
-    private DefaultAttributes() {
-    }
-
     public static AttributeSupplier m_22297_(EntityType<? extends LivingEntity> type) { // getSupplier
         AttributeSupplier s = SUPPLIERS.get(type);
         if (s == null) {

@@ -13,14 +13,6 @@ public class RangedAttribute extends Attribute {
         this.maxValue = max;
     }
 
-    public double m_147362_() { // getMinValue
-        return minValue;
-    }
-
-    public double m_147363_() { // getMaxValue
-        return maxValue;
-    }
-
     @Override
     public double m_6740_(double value) {
         return Double.isNaN(value) ? minValue : Mth.m_14008_(value, minValue, maxValue);

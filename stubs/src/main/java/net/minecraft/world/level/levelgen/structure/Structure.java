@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
-import com.mojang.serialization.MapLike;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.List;
 import java.util.Optional;
@@ -62,19 +61,19 @@ public abstract class Structure {
 
     /** Stand-in: generate, the start of this structure in a chunk, or INVALID_START. */
     public StructureStart generate(RegistryAccess registryAccess, ChunkGenerator generator, BiomeSource biomeSource,
-            RandomState randomState, StructureTemplateManager templates, long seed, ChunkPos chunkPos, int references,
+            RandomState randomState, StructureTemplateManager templates, long seed, ChunkPos chunkPos,
             LevelHeightAccessor heightAccessor, Predicate<Holder<Biome>> validBiome) {
         WorldgenRandom random = new WorldgenRandom(new LegacyRandomSource(0L));
         random.setLargeFeatureSeed(seed, chunkPos.f_45578_, chunkPos.f_45579_);
-        GenerationContext context = new GenerationContext(registryAccess, generator, biomeSource, randomState, templates,
-                random, seed, chunkPos, heightAccessor, validBiome);
+        GenerationContext context = new GenerationContext(generator, randomState, templates, random, chunkPos,
+                heightAccessor);
         Optional<GenerationStub> stub = m_214086_(context).filter(s -> validBiome.test(registryAccess
                 .m_175515_(Registries.BIOME).m_203636_(biomeSource.getNoiseBiome(s.position().m_123341_() >> 2,
                         s.position().m_123342_() >> 2, s.position().m_123343_() >> 2)).orElseThrow()));
         if (stub.isPresent()) {
             StructurePiecesBuilder builder = new StructurePiecesBuilder();
             stub.get().generator().accept(builder);
-            StructureStart start = new StructureStart(this, chunkPos, references, builder.build());
+            StructureStart start = new StructureStart(this, builder.build());
             if (start.m_73603_()) {
                 return start;
             }
@@ -118,9 +117,8 @@ public abstract class Structure {
     }
 
     /** What findGenerationPoint gets. */
-    public record GenerationContext(RegistryAccess f_226621_, ChunkGenerator f_226622_, BiomeSource f_226623_,
-            RandomState f_226624_, StructureTemplateManager f_226625_, WorldgenRandom f_226626_, long f_226627_,
-            ChunkPos f_226628_, LevelHeightAccessor f_226629_, Predicate<Holder<Biome>> f_226630_) {
+    public record GenerationContext(ChunkGenerator f_226622_, RandomState f_226624_, StructureTemplateManager f_226625_,
+            WorldgenRandom f_226626_, ChunkPos f_226628_, LevelHeightAccessor f_226629_) {
     }
 
     /** Where a start goes, and what adds its pieces. */

@@ -12,19 +12,15 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSeriali
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
 public abstract class StructurePiece {
-    protected final StructurePieceType type;
-    protected int genDepth;
     protected BoundingBox boundingBox;
 
     protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
-        this.type = type;
-        this.genDepth = genDepth;
         this.boundingBox = boundingBox;
     }
 
-    /** Loads the box ("BB") and depth ("GD") a saved piece holds. */
+    /** Loads the box ("BB") a saved piece holds. */
     public StructurePiece(StructurePieceType type, CompoundTag tag) {
-        this(type, tag.m_128451_("GD"), box(tag.m_128465_("BB")));
+        this(type, 0, box(tag.m_128465_("BB")));
     }
 
     private static BoundingBox box(int[] bb) {
@@ -39,9 +35,5 @@ public abstract class StructurePiece {
 
     public BoundingBox m_73547_() { // getBoundingBox
         return boundingBox;
-    }
-
-    public StructurePieceType getType() {
-        return type;
     }
 }

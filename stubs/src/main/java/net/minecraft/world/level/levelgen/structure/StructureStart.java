@@ -11,19 +11,14 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 
 public final class StructureStart {
-    public static final StructureStart f_73561_ = new StructureStart(null, new ChunkPos(0, 0), 0,
-            new PiecesContainer(List.of())); // INVALID_START
+    public static final StructureStart f_73561_ = new StructureStart(null, new PiecesContainer(List.of())); // INVALID_START
 
     private final Structure structure;
-    private final ChunkPos chunkPos;
-    private final int references;
     private final PiecesContainer pieces;
     private BoundingBox box;
 
-    public StructureStart(Structure structure, ChunkPos chunkPos, int references, PiecesContainer pieces) {
+    public StructureStart(Structure structure, PiecesContainer pieces) {
         this.structure = structure;
-        this.chunkPos = chunkPos;
-        this.references = references;
         this.pieces = pieces;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: how a template is placed (rotation, mirror, entities, the box it may write in);
-// the stand-in places templates as they are, unrotated.
+// Stand-in for Minecraft: how a template is placed (the box it may write in); the stand-in places
+// templates as they are (unrotated, unmirrored), so those settings are not kept.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import net.minecraft.world.level.block.Mirror;
@@ -7,23 +7,17 @@ import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 public class StructurePlaceSettings {
-    private Rotation rotation = Rotation.NONE;
-    private Mirror mirror = Mirror.NONE;
-    private boolean ignoreEntities;
     private BoundingBox boundingBox;
 
     public StructurePlaceSettings m_74379_(Rotation rotation) { // setRotation
-        this.rotation = rotation;
         return this;
     }
 
     public StructurePlaceSettings m_74377_(Mirror mirror) { // setMirror
-        this.mirror = mirror;
         return this;
     }
 
     public StructurePlaceSettings m_74392_(boolean ignoreEntities) { // setIgnoreEntities
-        this.ignoreEntities = ignoreEntities;
         return this;
     }
 

@@ -50,15 +50,6 @@ public final class DroneBulletTrailManager {
         public TrailType type() {
             return type;
         }
-
-        /** Newest first. */
-        public Iterable<TrailPoint> points() {
-            return points;
-        }
-
-        public int size() {
-            return points.size();
-        }
     }
 
     /**
