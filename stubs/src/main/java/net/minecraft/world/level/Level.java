@@ -228,6 +228,16 @@ public class Level implements BlockGetter {
         recordParticles(particle, x, y, z);
     }
 
+    /** Stand-in for explode: Forge's ExplosionEvent.Start may cancel it; otherwise it goes off. */
+    public Explosion explode(Entity source, double x, double y, double z, float power) {
+        Explosion explosion = new Explosion(this, source, x, y, z, power);
+        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.level.ExplosionEvent.Start(this, explosion))) {
+            explosion.explode();
+        }
+        return explosion;
+    }
+
     // ---- Entities --------------------------------------------------------------------------
 
     /** addFreshEntity: Forge's join event may refuse it. */

@@ -27,16 +27,19 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -100,6 +103,16 @@ class TurretTest {
         zombie.m_6034_(x, -59.0, z);
         level.m_7967_(zombie);
         return zombie;
+    }
+
+    /** A fireball of the shooter's falling onto the ground at (40.5, 0.5). */
+    private LargeFireball fireball(Zombie shooter) {
+        LargeFireball fireball = new LargeFireball(EntityType.FIREBALL, level);
+        fireball.m_5602_(shooter);
+        fireball.m_6034_(40.5, -58.8, 0.5);
+        fireball.m_20334_(0.0, -0.5, 0.0);
+        level.m_7967_(fireball);
+        return fireball;
     }
 
     private Set<UUID> newBullets(Set<UUID> seen) {
@@ -245,6 +258,23 @@ class TurretTest {
             assertTrue(bullet.m_213877_());
             assertFalse(strong.m_213877_());
             assertEquals(10.0 * 7.0 / 10.0, strong.m_36789_(), 1.0E-4);
+
+            // A fireball worn down to at most 1% hits the ground without exploding; a fresh one explodes.
+            BlockPos ground = new BlockPos(40, -60, 0);
+            Zombie near = zombie(40.5, 1.5, 20.0);
+            LargeFireball worn = fireball(shooter);
+            assertTrue(TurretCounterArtilleryManager.tryInterceptOnBulletPath(new DroneBullet(level, turret, 1.99F),
+                    new Vec3(40.5, -58.3, -1.0), new Vec3(40.5, -58.3, 2.0)));
+            assertFalse(worn.m_213877_());
+            tick(1);
+            assertTrue(worn.m_213877_());
+            assertFalse(level.m_8055_(ground).m_60795_());
+            assertEquals(20.0F, near.m_21223_());
+            fireball(shooter);
+            tick(1);
+            assertTrue(level.m_8055_(ground).m_60795_());
+            assertTrue(near.m_21223_() < 20.0F);
+            level.m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
         } finally {
             Config.TURRET_COUNTER_ARTILLERY_MODULE_ITEMS.set(items);
         }
