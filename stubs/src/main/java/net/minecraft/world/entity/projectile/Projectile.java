@@ -91,4 +91,18 @@ public abstract class Projectile extends Entity {
             this.cachedOwner = null;
         }
     }
+
+    /** Stand-in: the hit test of this tick's move, then the move; false once the hit removed it. */
+    protected boolean hitThenMove() {
+        HitResult hit = ProjectileUtil.m_278158_(this, this::m_5603_);
+        if (hit.m_6662_() != HitResult.Type.MISS) {
+            m_6532_(hit);
+        }
+        if (m_213877_()) {
+            return false;
+        }
+        Vec3 v = m_20184_();
+        m_6034_(m_20185_() + v.f_82479_, m_20186_() + v.f_82480_, m_20189_() + v.f_82481_);
+        return true;
+    }
 }
