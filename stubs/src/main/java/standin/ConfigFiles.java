@@ -29,7 +29,7 @@ public final class ConfigFiles {
         }
     }
 
-    public static void load(ModConfig config, Path file) {
+    private static void load(ModConfig config, Path file) {
         try {
             Files.createDirectories(file.getParent());
         } catch (IOException e) {

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 
 final class EffectLog {
     private static final Logger LOGGER = LoggerFactory.getLogger("EffectLog");
-    private static List<String> lastDraws = List.of();
+    private static List<String> lastKinds = List.of();
     private static List<String> lastTexts = List.of();
 
     private EffectLog() {
@@ -22,10 +22,10 @@ final class EffectLog {
                 .map(d -> (d.shader() == null ? "no shader" : d.shader().name()) + " x" + d.buffer().vertices().size())
                 .toList();
         List<String> kinds = draws.stream().map(d -> d.substring(0, d.lastIndexOf(" x"))).toList();
-        if (!kinds.equals(lastDraws.stream().map(d -> d.substring(0, d.lastIndexOf(" x"))).toList())) {
+        if (!kinds.equals(lastKinds)) {
             LOGGER.info("Effects draw {}", draws.isEmpty() ? "nothing" : draws);
+            lastKinds = kinds;
         }
-        lastDraws = draws;
         List<String> texts = gui.texts().stream().map(GuiGraphics.Text::text).toList();
         if (!texts.equals(lastTexts)) {
             LOGGER.info("GUI shows {}", texts.isEmpty() ? "nothing" : texts);

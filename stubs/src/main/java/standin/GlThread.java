@@ -3,14 +3,10 @@
 // without a window otherwise; this one needs a display (e.g. under xvfb-run) and is absent without one.
 package standin;
 
-import com.mojang.blaze3d.platform.GlStateManager;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import net.minecraft.client.Minecraft;
-import org.lwjgl.glfw.GLFW;
-import org.lwjgl.opengl.GL;
 
 public final class GlThread {
     private static ExecutorService thread;
@@ -27,26 +23,9 @@ public final class GlThread {
                 t.setDaemon(true);
                 return t;
             });
-            open = call(GlThread::open);
+            open = call(() -> Launcher.openGlWindow("GL thread", false) != 0L);
         }
         return open;
-    }
-
-    private static boolean open() {
-        if (!GLFW.glfwInit()) {
-            return false;
-        }
-        GLFW.glfwDefaultWindowHints();
-        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
-        long window = GLFW.glfwCreateWindow(854, 480, "GL thread", 0L, 0L);
-        if (window == 0L) {
-            return false;
-        }
-        GLFW.glfwMakeContextCurrent(window);
-        GL.createCapabilities();
-        GlStateManager.contextReady();
-        Minecraft.m_91087_().m_91385_().m_83941_(854, 480, Minecraft.f_91002_); // the main target, now in GL
-        return true;
     }
 
     /** Runs the work on the GL thread and waits for it; what it throws is thrown here. */

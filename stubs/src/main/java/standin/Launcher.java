@@ -134,7 +134,7 @@ public final class Launcher {
         modBus.post(new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
         ConfigFiles.loadAll(gameDir);
         modBus.post(new FMLCommonSetupEvent());
-        client = ClientRender.setup(modBus); // client setup: model layers and entity renderers
+        client = ClientRender.setup(modBus); // client setup: model layers, entity renderers, shaders
         ServerData.reload(gameDir); // the world's data packs load before the server starts
         WorldData.load(server); // a level for each dimension in the data
 
@@ -193,13 +193,16 @@ public final class Launcher {
         return out;
     }
 
-    /** One server tick: START, the levels and players, END. */
+    /** One server tick: START, the levels, the players, END. */
     public void tickServer() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
-        ServerLevel level = server.m_129783_();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level));
+        for (ServerLevel level : server.m_129785_()) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level));
+        }
         server.tick();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level));
+        for (ServerLevel level : server.m_129785_()) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level));
+        }
         for (ServerPlayer p : server.players()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
@@ -243,26 +246,33 @@ public final class Launcher {
     }
 
     private void openWindow() {
-        if (!GLFW.glfwInit()) {
-            throw new IllegalStateException("GLFW could not start (no display?)");
-        }
-        GLFW.glfwDefaultWindowHints();
-        window = GLFW.glfwCreateWindow(854, 480, "Minecraft 1.20.1 - " + MOD_ID, 0L, 0L);
+        window = openGlWindow("Minecraft 1.20.1 - " + MOD_ID, true);
         if (window == 0L) {
-            throw new IllegalStateException("GLFW could not open the game window");
+            throw new IllegalStateException("GLFW could not open the game window (no display?)");
         }
-        GLFW.glfwMakeContextCurrent(window);
-        GL.createCapabilities();
-        com.mojang.blaze3d.platform.GlStateManager.contextReady();
         com.mojang.blaze3d.systems.RenderSystem.initRenderThread();
-        Minecraft.m_91087_().m_91385_().m_83941_(854, 480, Minecraft.f_91002_); // the main target, now in GL
         LOGGER.info("Game window open: {}", GL11.glGetString(GL11.GL_RENDERER));
     }
 
+    /** A GLFW window whose OpenGL context is current on this thread, the main target made in GL; 0 if none opens. */
+    static long openGlWindow(String title, boolean visible) {
+        if (!GLFW.glfwInit()) {
+            return 0L;
+        }
+        GLFW.glfwDefaultWindowHints();
+        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, visible ? GLFW.GLFW_TRUE : GLFW.GLFW_FALSE);
+        long created = GLFW.glfwCreateWindow(854, 480, title, 0L, 0L);
+        if (created != 0L) {
+            GLFW.glfwMakeContextCurrent(created);
+            GL.createCapabilities();
+            com.mojang.blaze3d.platform.GlStateManager.contextReady();
+            Minecraft.m_91087_().m_91385_().m_83941_(854, 480, Minecraft.f_91002_); // the main target, now in GL
+        }
+        return created;
+    }
+
     private void renderFrame() {
-        GL11.glClearColor(0.47f, 0.65f, 1.0f, 1.0f);
-        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
-        client.renderFrame(1.0F);
+        client.renderFrame(1.0F); // clears the main target, draws, then blits it to the window
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();
     }

@@ -97,12 +97,12 @@ final class PlayerCommands {
         return node;
     }
 
-    private static <T> Optional<T> lookup(Registry<T> registry, String id) {
+    static <T> Optional<T> lookup(Registry<T> registry, String id) {
         Optional<T> own = registry.m_6612_(new ResourceLocation("valtenex", id));
         return own.isPresent() ? own : registry.m_6612_(new ResourceLocation("minecraft", id));
     }
 
-    private static String arg(CommandContext<CommandSourceStack> ctx, String name) {
+    static String arg(CommandContext<CommandSourceStack> ctx, String name) {
         return StringArgumentType.getString(ctx, name);
     }
 
@@ -110,7 +110,7 @@ final class PlayerCommands {
         return Double.parseDouble(arg(ctx, name));
     }
 
-    private static int ok(CommandContext<CommandSourceStack> ctx, String text) {
+    static int ok(CommandContext<CommandSourceStack> ctx, String text) {
         ctx.getSource().m_288197_(() -> Component.m_237113_(text), false);
         return 1;
     }

@@ -37,7 +37,7 @@ public final class ServerData {
     }
 
     /** Loads the data packs of the world in gameDir/world and hands them to every reload listener. */
-    public static MultiPackResourceManager reload(Path gameDir) {
+    public static void reload(Path gameDir) {
         List<PackResources> packs = new ArrayList<>();
         for (Path root : classPathRoots()) {
             packs.add(new PathPackResources("mod_resources", root));
@@ -66,7 +66,6 @@ public final class ServerData {
         TagFiles.bindItemTags(manager);
         // Tags are bound by now; listeners may add to the item holders' tags.
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(RegistryAccess.BUILT_IN, false));
-        return manager;
     }
 
     /** The class-path entries (folders or jars) that hold a top-level data/ folder. */

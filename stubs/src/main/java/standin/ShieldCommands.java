@@ -3,6 +3,9 @@
 // <amount> (generic damage). Each prints what reached the player's chat and connection meanwhile.
 package standin;
 
+import static standin.PlayerCommands.arg;
+import static standin.PlayerCommands.ok;
+
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -11,8 +14,6 @@ import java.util.function.Supplier;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -29,18 +30,15 @@ final class ShieldCommands {
         dispatcher.register(Commands.m_82127_("equip").then(Commands.m_82129_("slot", StringArgumentType.word())
                 .then(Commands.m_82129_("item", StringArgumentType.word()).executes(ctx -> {
                     EquipmentSlot slot = EquipmentSlot.valueOf(arg(ctx, "slot").toUpperCase(Locale.ROOT));
-                    String id = arg(ctx, "item");
-                    Item item = BuiltInRegistries.f_257033_.m_6612_(new ResourceLocation("valtenex", id))
-                            .or(() -> BuiltInRegistries.f_257033_.m_6612_(new ResourceLocation("minecraft", id)))
-                            .orElse(null);
+                    Item item = PlayerCommands.lookup(BuiltInRegistries.f_257033_, arg(ctx, "item")).orElse(null);
                     game.player().m_8061_(slot, item == null ? ItemStack.f_41583_ : new ItemStack(item));
-                    return say(ctx, slot + ": " + game.player().m_6844_(slot));
+                    return ok(ctx, slot + ": " + game.player().m_6844_(slot));
                 }))));
         dispatcher.register(Commands.m_82127_("interact").executes(ctx -> {
             ServerPlayer p = game.player();
             LivingEntity target = nearestOf(p);
             if (target == null) {
-                return say(ctx, "No living entity within 8 blocks");
+                return ok(ctx, "No living entity within 8 blocks");
             }
             return report(ctx, p, () -> "Right click on " + target + " with " + p.m_21120_(InteractionHand.MAIN_HAND)
                     + " -> " + p.m_36157_(target, InteractionHand.MAIN_HAND));
@@ -73,18 +71,9 @@ final class ShieldCommands {
             Supplier<String> action) {
         int chat = p.chatMessages().size();
         int packets = p.receivedPackets().size();
-        say(ctx, action.get());
-        p.chatMessages().subList(chat, p.chatMessages().size()).forEach(m -> say(ctx, "[chat] " + m.getString()));
-        p.receivedPackets().subList(packets, p.receivedPackets().size()).forEach(m -> say(ctx, "[packet] " + m));
-        return 1;
-    }
-
-    private static String arg(CommandContext<CommandSourceStack> ctx, String name) {
-        return StringArgumentType.getString(ctx, name);
-    }
-
-    private static int say(CommandContext<CommandSourceStack> ctx, String text) {
-        ctx.getSource().m_288197_(() -> Component.m_237113_(text), false);
+        ok(ctx, action.get());
+        p.chatMessages().subList(chat, p.chatMessages().size()).forEach(m -> ok(ctx, "[chat] " + m.getString()));
+        p.receivedPackets().subList(packets, p.receivedPackets().size()).forEach(m -> ok(ctx, "[packet] " + m));
         return 1;
     }
 }

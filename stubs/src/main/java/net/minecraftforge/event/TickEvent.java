@@ -38,8 +38,11 @@ public class TickEvent extends Event {
     }
 
     public static class LevelTickEvent extends TickEvent {
+        public final Level level;
+
         public LevelTickEvent(LogicalSide side, Phase phase, Level level) {
             super(side, phase);
+            this.level = level;
         }
     }
 
