@@ -58,6 +58,13 @@ public final class ClientRender {
         modBus.post(layers);
         Map<ModelLayerLocation, LayerDefinition> roots = new LinkedHashMap<>();
         layers.layers().forEach((location, definition) -> roots.put(location, definition.get()));
+        // The game's own entity types have their renderers first (plain here: they draw nothing).
+        for (net.minecraft.world.entity.EntityType<?> type : net.minecraft.core.registries.BuiltInRegistries.f_256780_) {
+            if (net.minecraft.world.entity.EntityType.m_20613_(type).m_135827_().equals("minecraft")) {
+                net.minecraft.client.renderer.entity.EntityRenderers.m_174036_(type,
+                        net.minecraft.client.renderer.entity.NoopRenderer::new);
+            }
+        }
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         RegisterShadersEvent shaders = new RegisterShadersEvent(new ResourceProvider() {
         });
@@ -96,8 +103,9 @@ public final class ClientRender {
 
     /**
      * One frame: queued render calls run, the camera goes to the local player's eyes, the level pass posts
-     * its stages and draws each entity of the client level that has a renderer, relative to the camera. The
-     * returned buffers hold what the entities drew, per render type; BufferUploader holds the other draws.
+     * its stages and draws each entity of the client level relative to the camera (one with no renderer fails
+     * the frame), then the GUI and the open screen. The returned buffers hold what the entities drew, per
+     * render type; BufferUploader holds the other draws.
      */
     public MultiBufferSource.BufferSource renderFrame(float partialTick) {
         RenderSystem.replayQueue();
@@ -129,8 +137,9 @@ public final class ClientRender {
         ClientWorld.renderSky(camera, poseStack, projection, partialTick, renderTick);
         postStage(RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, poseStack, projection, partialTick, camera, frustum);
         for (Entity entity : mc.f_91073_.entities()) {
-            if (dispatcher.m_114382_(entity) == null) {
-                continue;
+            if (dispatcher.m_114382_(entity) == null) { // as in the game, the frame fails
+                throw new IllegalStateException("Rendering entity in world: no renderer for entity type "
+                        + entity.m_6095_());
             }
             double x = Mth.m_14139_(partialTick, entity.f_19790_, entity.m_20185_()) - cam.f_82479_;
             double y = Mth.m_14139_(partialTick, entity.f_19791_, entity.m_20186_()) - cam.f_82480_;
@@ -154,6 +163,9 @@ public final class ClientRender {
         lastGui = new net.minecraft.client.gui.GuiGraphics();
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiEvent.Post(mc.m_91268_(), lastGui,
                 partialTick));
+        if (mc.f_91080_ != null) { // the open screen, over the HUD
+            mc.f_91080_.m_88315_(lastGui, 0, 0, partialTick);
+        }
         logDrawn(buffers);
         EffectLog.afterFrame(lastGui);
         return buffers;

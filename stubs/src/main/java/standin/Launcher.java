@@ -108,8 +108,10 @@ public final class Launcher {
         if (modClass == null) {
             throw new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class on the class path");
         }
-        // Vanilla's bootstrap: the game's own entity types are in their registry before any mod runs.
+        // Vanilla's bootstrap: the game's own blocks, items and entity types are in their registries before any mod runs.
         try {
+            java.lang.invoke.MethodHandles.lookup().ensureInitialized(Blocks.class);
+            java.lang.invoke.MethodHandles.lookup().ensureInitialized(net.minecraft.world.item.Items.class);
             java.lang.invoke.MethodHandles.lookup().ensureInitialized(net.minecraft.world.entity.EntityType.class);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);

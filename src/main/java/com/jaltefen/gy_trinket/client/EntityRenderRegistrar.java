@@ -17,6 +17,7 @@ import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretWarMachineEnti
 import com.jaltefen.gy_trinket.core.entity.meteor.MeteorEntities;
 import com.jaltefen.gy_trinket.core.entity.meteor.client.MeteorRenderer;
 
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -33,6 +34,9 @@ public final class EntityRenderRegistrar {
     public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(ModEntities.TURRET_CONSTRUCT.get(), TurretRenderer::new);
         event.registerEntityRenderer(ModEntities.TURRET_MISSILE.get(), TurretMissileRenderer::new);
+        // The bullet's trail is drawn by its trail manager; the wingman has no model in the tree.
+        event.registerEntityRenderer(ModEntities.DRONE_BULLET.get(), NoopRenderer::new);
+        event.registerEntityRenderer(ModEntities.WINGMAN_CONSTRUCT.get(), NoopRenderer::new);
         event.registerEntityRenderer(ModEntities.DRONE_CONSTRUCT.get(), DroneRenderer::new);
         event.registerEntityRenderer(ModEntities.SWARM_CONSTRUCT.get(), SwarmRenderer::new);
         event.registerEntityRenderer(MeteorEntities.METEOR_SMALL.get(), MeteorRenderer::new);

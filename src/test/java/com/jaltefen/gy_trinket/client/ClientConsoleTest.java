@@ -28,6 +28,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -190,6 +191,11 @@ class ClientConsoleTest {
             assertTrue(run("cfgclick 20 50").contains("handled=true"));
             assertEquals(!random, ClientConfig.SHIELD_PARTICLE_FLAT_RANDOM_TEXTURE.get());
             assertTrue(run("cfgclick 20 400").contains("handled=false"));
+            // The frame draws the open screen: the tabs on the top row, each row where its click lands.
+            game.client().renderFrame(1.0F);
+            List<GuiGraphics.Text> texts = game.client().lastGui().texts();
+            assertTrue(texts.contains(new GuiGraphics.Text("Client", mc.f_91080_.f_96543_ / 2 + 8, 10)), texts::toString);
+            assertTrue(texts.contains(new GuiGraphics.Text(screen.rows().get(1), 8, 46)), texts::toString);
             run("cfgclick 20 10"); // the left tab: the common config
             assertTrue(screen.rows().get(0).startsWith("shield.curiosShieldSlotOnly = "));
 

@@ -10,6 +10,7 @@ import com.jaltefen.gy_trinket.GameTest;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.AssaultDroneEntityModel;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.DefenseDroneEntityModel;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.DroneBeamEntityModel;
+import com.jaltefen.gy_trinket.core.entity.construct.drone.DroneBullet;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.DroneConstructEntity;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.DroneEntityModel;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.ModEntities;
@@ -23,6 +24,7 @@ import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretMaxEntityModel
 import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretMissileEntity;
 import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretPointDefenseEntityModel;
 import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretWarMachineEntityModel;
+import com.jaltefen.gy_trinket.core.entity.construct.wingman.WingmanConstructEntity;
 import com.jaltefen.gy_trinket.core.entity.meteor.MeteorEntities;
 import com.jaltefen.gy_trinket.core.entity.meteor.MeteorEntity;
 import com.jaltefen.gy_trinket.core.entity.meteor.MeteorShape;
@@ -231,7 +233,9 @@ class EntityRenderingTest {
         DroneConstructEntity drone = new DroneConstructEntity(ModEntities.DRONE_CONSTRUCT.get(), level);
         MeteorEntity meteor = MeteorEntities.create(MeteorSize.SMALL, level);
         TurretMissileEntity missile = new TurretMissileEntity(ModEntities.TURRET_MISSILE.get(), level);
-        List<Entity> spawned = List.of(turret, drone, meteor, missile);
+        // The bullet and the wingman draw nothing, but a frame with them in view must not fail.
+        List<Entity> spawned = List.of(turret, drone, meteor, missile, new DroneBullet(ModEntities.DRONE_BULLET.get(), level),
+                new WingmanConstructEntity(ModEntities.WINGMAN_CONSTRUCT.get(), level));
         DroneBulletTrailManager.clear();
         for (int i = 0; i < spawned.size(); i++) {
             spawned.get(i).m_6034_(4 * i, 100, 8);

@@ -4,17 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.jaltefen.gy_trinket.GameTest;
 import com.jaltefen.gy_trinket.core.level.ModLevelManager;
+import com.jaltefen.gy_trinket.event.PlayerLightPointStoreChangedEvent;
+import com.jaltefen.gy_trinket.storage.datacenter.DataCenterLifecycleHandler;
 
 import dev.ftb.mods.ftbquests.quest.reward.XPReward;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerXpEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.fml.ModList;
 
 import org.junit.jupiter.api.Test;
+
+import standin.Launcher;
 
 class FtbQuestsCompatTest {
 
@@ -42,6 +50,25 @@ class FtbQuestsCompatTest {
             assertEquals(2, ModLevelManager.getModLevel(id));
         } finally {
             ModList.get().setLoaded(FtbQuestsCompat.FTB_QUESTS_MODID, false);
+            ModLevelManager.clear();
+        }
+    }
+
+    @Test
+    void theLightPointStoreTellsEachChangeAndIsReadBackAtTheNextStart() {
+        Launcher game = GameTest.game();
+        UUID id = game.player().m_20148_();
+        List<UUID> changed = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener((PlayerLightPointStoreChangedEvent e) -> changed.add(e.getPlayerUUID()));
+        ModLevelManager.clear();
+        try {
+            ModLevelManager.addUpgradeExp(id, 7);
+            assertEquals(List.of(id), changed);
+            ModLevelManager.clear(); // as the server stops
+            DataCenterLifecycleHandler.onServerStarted(new ServerStartedEvent(game.server()));
+            assertEquals(1, ModLevelManager.getModLevel(id));
+        } finally {
+            game.server().m_129843_(LevelResource.f_78182_).resolve("valtenex/light_points.dat").toFile().delete();
             ModLevelManager.clear();
         }
     }

@@ -42,4 +42,17 @@ class TokenItemUseHandlerTest {
         assertEquals("message.valtenex.random_build.panel", chat.get(before).getKey());
         assertTrue(chat.get(before).getString().contains("valtenex:turret_module"), chat.get(before).getString());
     }
+
+    @Test
+    void theUseCommandRightClicksTheHeldTokenOnTheClientAndPrintsTheServersAnswer() {
+        ServerPlayer server = GameTest.game().player();
+        int before = server.chatMessages().size();
+        GameTest.game().runCommand("equip mainhand random_build_token");
+        GameTest.game().runCommand("use");
+        server.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        Minecraft.m_91087_().f_91074_.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+
+        assertEquals(before + 1, server.chatMessages().size());
+        assertEquals("message.valtenex.random_build.panel", server.chatMessages().get(before).getKey());
+    }
 }

@@ -29,6 +29,10 @@ public class CompoundTag implements Tag {
         return tag;
     }
 
+    public java.util.Set<String> m_128431_() { // getAllKeys
+        return tags.keySet();
+    }
+
     @Override
     public void m_6434_(DataOutput out) throws IOException {
         for (Map.Entry<String, Tag> e : tags.entrySet()) {

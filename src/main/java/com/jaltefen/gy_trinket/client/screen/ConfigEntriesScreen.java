@@ -8,6 +8,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -56,6 +57,18 @@ public class ConfigEntriesScreen extends Screen {
             rows.add(String.join(".", value.getPath()) + " = " + value.get());
         }
         return rows;
+    }
+
+    /** The tabs on the top row (the open one white), then one row per entry where clicks find it. */
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.m_280056_(this.f_96547_, "Common", 8, TAB_Y + 2, clientTab ? 0xA0A0A0 : 0xFFFFFF, false);
+        graphics.m_280056_(this.f_96547_, "Client", this.f_96543_ / 2 + 8, TAB_Y + 2, clientTab ? 0xFFFFFF : 0xA0A0A0, false);
+        List<String> rows = rows();
+        for (int i = 0; i < rows.size(); i++) {
+            graphics.m_280056_(this.f_96547_, rows.get(i), 8, TOP + i * ROW_HEIGHT + 2, 0xFFFFFF, false);
+        }
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

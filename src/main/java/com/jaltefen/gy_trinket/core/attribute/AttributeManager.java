@@ -1,5 +1,6 @@
 package com.jaltefen.gy_trinket.core.attribute;
 
+import com.jaltefen.gy_trinket.core.defs.DefsManager;
 import com.jaltefen.gy_trinket.event.PlayerAttributesCalculatedEvent;
 import com.jaltefen.gy_trinket.storage.PlayerStoreUtils;
 
@@ -23,8 +24,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public final class AttributeManager {
 
     /**
-     * Multiplier attributes default to 1, so an attribute nobody set keeps what it multiplies;
-     * all others default to 0.
+     * Without a definition (attribute_definitions), multiplier attributes default to 1, so an
+     * attribute nobody set keeps what it multiplies; all others default to 0.
      */
     private static final Map<String, Double> DEFAULTS = Map.of("player_damage_reduction", 1.0);
 
@@ -38,7 +39,7 @@ public final class AttributeManager {
     }
 
     public static double getPlayerAttribute(UUID playerUUID, String name) {
-        double value = DEFAULTS.getOrDefault(name, 0.0);
+        double value = DefsManager.getAttributeDefault(name, DEFAULTS.getOrDefault(name, 0.0));
         Map<String, Map<String, Double>> sources = DYNAMIC.get(playerUUID);
         if (sources != null) {
             for (Map<String, Double> attributes : sources.values()) {

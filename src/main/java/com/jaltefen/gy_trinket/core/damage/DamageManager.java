@@ -1,5 +1,6 @@
 package com.jaltefen.gy_trinket.core.damage;
 
+import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretVariantManager;
 import com.jaltefen.gy_trinket.core.shield.ShieldManager;
 import com.jaltefen.gy_trinket.core.shield_transfer.ShieldTransferManager;
 import com.jaltefen.gy_trinket.network.NetworkHandler;
@@ -54,9 +55,11 @@ public final class DamageManager {
             NetworkHandler.sendShieldHitBurst(entity, from.m_82492_(entity.m_20185_(),
                     entity.m_20186_() + entity.m_20206_() / 1.5, entity.m_20189_()), NetworkHandler.nextShieldBurstId());
         }
-        double absorbed = Math.min(shield, damage);
+        // A point-defense turret under its owner's shield costs the pool less per point of damage.
+        double power = TurretVariantManager.getPointDefenseShieldPowerMultiplier(entity);
+        double absorbed = Math.min(shield * power, damage);
         // The direction is recorded first, so a break caused by this hit bursts from where it came.
-        ShieldManager.setCurrentShield(owner, shield - absorbed);
+        ShieldManager.setCurrentShield(owner, shield - absorbed / power);
         event.setAmount((float) (damage - absorbed));
     }
 

@@ -281,6 +281,17 @@ public final class DefsManager {
         return value != null ? value.value() : fallback;
     }
 
+    /** An attribute's defaultValue from its definition (the last loaded wins); the fallback without one. */
+    public static double getAttributeDefault(String id, double fallback) {
+        double value = fallback;
+        for (AttributeEntry entry : snapshot.attributeDefs) {
+            if (entry.id().equals(id)) {
+                value = entry.defaultValue();
+            }
+        }
+        return value;
+    }
+
     /** The entity ids of an entity set; empty if there is none. */
     public static Collection<String> getEntitySet(String setId) {
         return snapshot.entitySets.getOrDefault(setId, Set.of());

@@ -19,6 +19,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -118,6 +120,28 @@ public final class ShieldTransferManager {
                     && ownerUUID.equals(getEntityTransferTagOwner(target))) {
                 target.getPersistentData().m_128473_(OWNER_TAG);
             }
+        }
+    }
+
+    /** A target that dies leaves its owner's list. */
+    @SubscribeEvent
+    public static void onTargetDeath(LivingDeathEvent event) {
+        unlink(event.getEntity());
+    }
+
+    /** A target removed from the world leaves its owner's list. */
+    @SubscribeEvent
+    public static void onTargetLeave(EntityLeaveLevelEvent event) {
+        if (event.getEntity() instanceof LivingEntity target) {
+            unlink(target);
+        }
+    }
+
+    /** Server side only: the client's copies carry no link. */
+    private static void unlink(LivingEntity target) {
+        UUID owner = getEntityTransferTagOwner(target);
+        if (owner != null && !target.m_9236_().m_5776_()) {
+            removeProtectionForEntity(owner, target.m_20148_());
         }
     }
 

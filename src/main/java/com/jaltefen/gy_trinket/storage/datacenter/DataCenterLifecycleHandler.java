@@ -8,12 +8,13 @@ import com.jaltefen.gy_trinket.core.shield.ShieldManager;
 import com.jaltefen.gy_trinket.core.shield_transfer.ShieldTransferManager;
 import com.jaltefen.gy_trinket.event.ShieldIdleParticleEvent;
 
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
- * 数据中心生命周期 —— 玩家数据 (属性、护盾、护盾转移、等级、自适应装甲) 只在一次服务器运行中有效:
- * 设置期与服务器停止时清空.
+ * 数据中心生命周期 —— 玩家数据 (属性、护盾、护盾转移、自适应装甲) 只在一次服务器运行中有效:
+ * 设置期与服务器停止时清空; 光击点经验存于世界, 服务器启动时读入.
  */
 public final class DataCenterLifecycleHandler {
 
@@ -22,6 +23,11 @@ public final class DataCenterLifecycleHandler {
 
     public static void init() {
         clearAll();
+    }
+
+    @SubscribeEvent
+    public static void onServerStarted(ServerStartedEvent event) {
+        ModLevelManager.load(event.getServer());
     }
 
     /** A later server started in the same process begins with no players' data. */

@@ -113,4 +113,15 @@ class LastDamageChainTest {
         assertEquals((10.0 - 3.0 * perLayer) * 0.5, healthLost(null, 10.0F), 1e-4);
         assertEquals(10.0F, healthLost(ModDamageTypes.FINAL_DAMAGE, 10.0F), 1e-4);
     }
+
+    @Test
+    void theHurtCommandDealsTheNamedDamageTypeAndRefusesAnUnknownOne() {
+        AttributeManager.setDynamicAttribute(uuid, NS, "player_damage_reduction", -0.5);
+        game.runCommand("hurt 6 valtenex:final_damage");
+        assertEquals(player.m_21233_() - 6.0F, player.m_21223_(), 1e-4);
+        game.runCommand("hurt 6");
+        assertEquals(player.m_21233_() - 9.0F, player.m_21223_(), 1e-4);
+        game.runCommand("hurt 6 no_such_type");
+        assertEquals(player.m_21233_() - 9.0F, player.m_21223_(), 1e-4);
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltefen.gy_trinket.GameTest;
+import com.jaltefen.gy_trinket.core.attribute.AttributeManager;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import java.util.Comparator;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.Test;
@@ -51,5 +53,28 @@ class DefsManagerTest {
             game.runCommand("reload");
         }
         assertFalse(ThreatExclusions.contains("minecraft:ender_pearl"));
+    }
+
+    @Test
+    void attributeDefinitionsSetTheDefaultsTheFinalDamageHandlersRead() throws IOException {
+        Launcher game = GameTest.game();
+        ServerPlayer player = game.player();
+        Path pack = game.gameDir().resolve("world/datapacks/defs_attributes");
+        write(pack.resolve("data/defs_attributes/valtenex/attribute_definitions/x.json"), "{\"attributes\": ["
+                + "{\"id\": \"coating\", \"defaultValue\": 3}, {\"id\": \"reshaping_damage_reduction\", "
+                + "\"defaultValue\": 25}, {\"id\": \"player_damage_reduction\", \"defaultValue\": 0.5}]}");
+        try {
+            game.runCommand("reload");
+            game.runCommand("hurt 10");
+            // (10 - 3 coating) x 0.75 after reshaping x 0.5
+            assertEquals(player.m_21233_() - 2.625F, player.m_21223_(), 1.0E-4);
+        } finally {
+            try (Stream<Path> files = Files.walk(pack)) {
+                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+            game.runCommand("reload");
+            player.m_21153_(player.m_21233_());
+        }
+        assertEquals(1.0, AttributeManager.getPlayerAttribute(player.m_20148_(), "player_damage_reduction"));
     }
 }

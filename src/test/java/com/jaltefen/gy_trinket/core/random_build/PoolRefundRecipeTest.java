@@ -7,8 +7,10 @@ import com.jaltefen.gy_trinket.GameTest;
 import com.jaltefen.gy_trinket.config.Config;
 import com.jaltefen.gy_trinket.items.ModItems;
 
+import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.Item;
@@ -54,5 +56,19 @@ class PoolRefundRecipeTest {
         } finally {
             Config.RANDOM_BUILD_POOL_ITEMS.set(pool);
         }
+    }
+
+    @Test
+    void theCraftCommandTurnsAPoolItemOfTheInventoryIntoAToken() {
+        Launcher game = GameTest.game();
+        Inventory inventory = game.player().m_150109_();
+        game.runCommand("give turret_module");
+        game.runCommand("craft turret_module");
+        List<ItemStack> items = Arrays.stream(inventory.f_35974_).filter(stack -> !stack.m_41619_()).toList();
+        Arrays.fill(inventory.f_35974_, ItemStack.f_41583_);
+
+        assertEquals(1, items.size());
+        assertTrue(items.get(0).m_150930_(RandomBuildManager.getTokenItem()));
+        assertEquals(1, items.get(0).m_41613_());
     }
 }

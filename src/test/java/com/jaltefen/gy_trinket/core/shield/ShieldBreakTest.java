@@ -1,11 +1,13 @@
 package com.jaltefen.gy_trinket.core.shield;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltefen.gy_trinket.GameTest;
 import com.jaltefen.gy_trinket.config.Config;
 import com.jaltefen.gy_trinket.core.shield.type.ShieldTypeManager;
+import com.jaltefen.gy_trinket.core.shield_transfer.ShieldTransferManager;
 import com.jaltefen.gy_trinket.items.ModItems;
 import com.jaltefen.gy_trinket.network.packet.ShieldBreakBurstMessage;
 
@@ -89,6 +91,25 @@ class ShieldBreakTest {
         player.m_36157_(b, InteractionHand.MAIN_HAND);
         a.m_146870_();
         b.m_146870_();
+    }
+
+    @Test
+    void linkedCreaturesThatDieOrLeaveTheWorldGiveTheShieldBackToItsOwner() {
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TURRET_PART.get()));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SHIELD_RECEIVER.get()));
+        Zombie a = protectedZombie(2.0);
+        Zombie b = protectedZombie(-3.0);
+        a.m_6469_(a.m_269291_().m_269264_(), 1000.0F); // through the shield it shares
+        assertFalse(ShieldTransferManager.isEntityProtected(uuid, a.m_20148_()));
+        assertTrue(ShieldTransferManager.hasTransferredShield(uuid));
+        b.m_146870_();
+        assertFalse(ShieldTransferManager.hasTransferredShield(uuid));
+        a.m_146870_();
+        ShieldManager.setCurrentShield(uuid, ShieldTypeManager.DEFAULT_MAX_SHIELD);
+
+        game.runCommand("hurt 5");
+        assertEquals(player.m_21233_(), player.m_21223_());
+        assertEquals(ShieldTypeManager.DEFAULT_MAX_SHIELD - 5.0, ShieldManager.getCurrentShield(uuid));
     }
 
     @Test

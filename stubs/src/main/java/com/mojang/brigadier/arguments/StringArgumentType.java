@@ -1,15 +1,22 @@
-// Stand-in for Brigadier: a string argument (single word only).
+// Stand-in for Brigadier: a string argument (a single word, or the rest of the line).
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
     }
 
     public static StringArgumentType word() {
-        return new StringArgumentType();
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -18,6 +25,11 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) {
+        if (greedy) {
+            String rest = reader.getString().substring(reader.getCursor());
+            reader.setCursor(reader.getString().length());
+            return rest;
+        }
         return reader.readUnquotedString();
     }
 }

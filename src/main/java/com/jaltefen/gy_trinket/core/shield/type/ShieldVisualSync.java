@@ -1,6 +1,7 @@
 package com.jaltefen.gy_trinket.core.shield.type;
 
 import com.jaltefen.gy_trinket.core.defs.DefsManager;
+import com.jaltefen.gy_trinket.core.entity.construct.turret.TurretVariantManager;
 import com.jaltefen.gy_trinket.core.shield.ShieldData;
 import com.jaltefen.gy_trinket.core.shield.ShieldManager;
 import com.jaltefen.gy_trinket.core.shield_transfer.ShieldTransferManager;
@@ -120,11 +121,15 @@ public final class ShieldVisualSync {
             }
         }
         for (Entity anchor : anchors) {
-            List<ShieldDecalsMessage.Visual> before = visuals.isEmpty() ? sent.remove(anchor)
-                    : sent.put(anchor, visuals);
+            // A point-defense turret under its owner's shield gets a wider field.
+            double scale = TurretVariantManager.getPointDefenseShieldRadiusMultiplier((LivingEntity) anchor);
+            List<ShieldDecalsMessage.Visual> own = scale == 1.0 ? visuals : visuals.stream().map(v ->
+                    new ShieldDecalsMessage.Visual(v.itemId(), v.shieldType(), (float) (v.radius() * scale), v.charge()))
+                    .toList();
+            List<ShieldDecalsMessage.Visual> before = own.isEmpty() ? sent.remove(anchor) : sent.put(anchor, own);
             // An empty list is sent once, to clear what was shown.
-            if (visuals.isEmpty() ? before != null : !visuals.equals(before) || refresh) {
-                sendDecals(anchor, uuid, visuals);
+            if (own.isEmpty() ? before != null : !own.equals(before) || refresh) {
+                sendDecals(anchor, uuid, own);
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a GUI screen with its width (set when it opens) and mouse clicks.
+// Stand-in for Minecraft: a GUI screen with its width and font (set when it opens), its drawing and mouse clicks.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 public abstract class Screen {
     protected Minecraft f_96541_; // minecraft
     public int f_96543_; // width
+    protected net.minecraft.client.gui.Font f_96547_; // font
 
     protected Screen(Component title) {
     }
@@ -15,10 +16,15 @@ public abstract class Screen {
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96543_ = width;
+        this.f_96547_ = minecraft.f_91062_;
         m_7856_();
     }
 
     protected void m_7856_() { // init
+    }
+
+    /** render: each frame, after the HUD. */
+    public void m_88315_(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
     /** mouseClicked: true when the screen used the click. */

@@ -13,12 +13,14 @@ import com.jaltefen.gy_trinket.core.entity.construct.drone.ModEntities;
 import com.jaltefen.gy_trinket.core.shield.ShieldManager;
 import com.jaltefen.gy_trinket.items.ModItems;
 import com.jaltefen.gy_trinket.items.PortableTurretPackItem;
+import com.jaltefen.gy_trinket.network.packet.ShieldDecalsMessage;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -316,15 +318,8 @@ class TurretTest {
 
     @Test
     void aPointDefenseTurretHealsItsOwnerAndAddsShieldOnlyWithinItsRadius() {
-        List<? extends String> modules = Config.TURRET_POINT_DEFENSE_MODULE_ITEMS.get();
-        List<? extends String> shields = Config.ITEM_SHIELD_TYPES.get();
-        Config.TURRET_POINT_DEFENSE_MODULE_ITEMS.set(List.of("valtenex:turret_part"));
-        Config.ITEM_SHIELD_TYPES.set(List.of("minecraft:fire_charge=reflect"));
-        UUID uuid = player.m_20148_();
-        try {
-            TurretConstructEntity turret = placedTurret();
-            player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TURRET_PART.get()));
-            player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42613_));
+        withPointDefense("reflect", turret -> {
+            UUID uuid = player.m_20148_();
             tick(1);
             assertTrue(turret.hasPointDefense());
             player.m_21153_(10.0F);
@@ -338,6 +333,42 @@ class TurretTest {
             tick(10);
             assertEquals(10.3F, player.m_21223_(), 1.0E-4);
             assertEquals(5.3, ShieldManager.getCurrentShield(uuid), 1.0E-9);
+        });
+    }
+
+    @Test
+    void aPointDefenseTurretUnderItsOwnersShieldHasAWiderFieldAndCostsThePoolLess() {
+        withPointDefense("aura", turret -> {
+            UUID uuid = player.m_20148_();
+            // The turret part is also a shield transfer item by the test data pack.
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SHIELD_RECEIVER.get()));
+            player.m_36157_(turret, InteractionHand.MAIN_HAND);
+            int packets = player.receivedPackets().size();
+            tick(1);
+            ShieldDecalsMessage decals = player.receivedPackets().subList(packets, player.receivedPackets().size())
+                    .stream().filter(ShieldDecalsMessage.class::isInstance).map(ShieldDecalsMessage.class::cast)
+                    .filter(m -> m.anchorId() == turret.m_19879_()).findFirst().orElseThrow();
+            assertEquals(3.5F * 1.3F, decals.visuals().get(0).radius(), 1.0E-4);
+
+            ShieldManager.setCurrentShield(uuid, 20.0);
+            float health = turret.m_21223_();
+            turret.m_6469_(turret.m_269291_().m_269264_(), 13.0F);
+            assertEquals(health, turret.m_21223_());
+            assertEquals(10.0, ShieldManager.getCurrentShield(uuid), 1.0E-6);
+        });
+    }
+
+    /** A placed turret made point-defense by the turret part in the offhand, and a fire charge worn as a shield. */
+    private void withPointDefense(String shieldType, Consumer<TurretConstructEntity> body) {
+        List<? extends String> modules = Config.TURRET_POINT_DEFENSE_MODULE_ITEMS.get();
+        List<? extends String> shields = Config.ITEM_SHIELD_TYPES.get();
+        Config.TURRET_POINT_DEFENSE_MODULE_ITEMS.set(List.of("valtenex:turret_part"));
+        Config.ITEM_SHIELD_TYPES.set(List.of("minecraft:fire_charge=" + shieldType));
+        try {
+            TurretConstructEntity turret = placedTurret();
+            player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TURRET_PART.get()));
+            player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42613_));
+            body.accept(turret);
         } finally {
             Config.TURRET_POINT_DEFENSE_MODULE_ITEMS.set(modules);
             Config.ITEM_SHIELD_TYPES.set(shields);
