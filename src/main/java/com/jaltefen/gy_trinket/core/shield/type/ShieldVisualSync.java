@@ -91,7 +91,7 @@ public final class ShieldVisualSync {
             items.add(new SyncShieldMessage.ItemShieldState(instance.itemId(), type,
                     (float) DefsManager.getShieldTypeValue(type, KEY_RADIUS, DEFAULT_RADIUS), charge));
         }
-        List<Entity> anchors = new ArrayList<>();
+        List<LivingEntity> anchors = new ArrayList<>();
         if (ShieldTransferManager.hasTransferredShield(uuid)) {
             for (LivingEntity target : ShieldTransferManager.getProtectedEntities(uuid, player.m_9236_())) {
                 if (target != null) {
@@ -120,9 +120,9 @@ public final class ShieldVisualSync {
                 sendDecals(old, uuid, List.of());
             }
         }
-        for (Entity anchor : anchors) {
+        for (LivingEntity anchor : anchors) {
             // A point-defense turret under its owner's shield gets a wider field.
-            double scale = TurretVariantManager.getPointDefenseShieldRadiusMultiplier((LivingEntity) anchor);
+            double scale = TurretVariantManager.getPointDefenseShieldRadiusMultiplier(anchor);
             List<ShieldDecalsMessage.Visual> own = scale == 1.0 ? visuals : visuals.stream().map(v ->
                     new ShieldDecalsMessage.Visual(v.itemId(), v.shieldType(), (float) (v.radius() * scale), v.charge()))
                     .toList();
