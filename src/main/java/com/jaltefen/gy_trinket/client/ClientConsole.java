@@ -141,9 +141,9 @@ public final class ClientConsole {
                     // Blueprint offsets are added to the origin. Every material goes through
                     // blockFor, and AIR is placed as well, so the build also clears blocks inside
                     // its footprint.
-                    bp.placeHouse(variant, (dx, dy, dz, mat) ->
+                    onServerThread(server, () -> bp.placeHouse(variant, (dx, dy, dz, mat) ->
                             target.m_7731_(new BlockPos(ox + dx, oy + dy, oz + dz),
-                                    blockFor(mat), 3));
+                                    blockFor(mat), 3)));
                     valtenex.LOGGER.info("[cmd] built variant {} at {} {} {}",
                             variant, ox, oy, oz);
                     break;
@@ -159,7 +159,8 @@ public final class ClientConsole {
                     if (mc.f_91073_ != null) {
                         // Taking min and max lets the two corners be given in either order. Every
                         // coordinate in the box is visited inclusively, so a box of size n*m*k
-                        // makes n*m*k set calls on this tick.
+                        // makes n*m*k set calls.
+                        onServerThread(server, () -> {
                         for (int x = Math.min(x1, x2); x <= Math.max(x1, x2); x++) {
                             for (int y = Math.min(y1, y2); y <= Math.max(y1, y2); y++) {
                                 for (int z = Math.min(z1, z2); z <= Math.max(z1, z2); z++) {
@@ -168,6 +169,7 @@ public final class ClientConsole {
                                 }
                             }
                         }
+                        });
                         valtenex.LOGGER.info("[cmd] cleared");
                     }
                     break;
@@ -229,8 +231,9 @@ public final class ClientConsole {
                     int sx = Integer.parseInt(p[1]);
                     int sy = Integer.parseInt(p[2]);
                     int sz = Integer.parseInt(p[3]);
-                    target.m_7731_(new BlockPos(sx, sy, sz),
-                            blockByName(p[4]), 3);
+                    BlockState state = blockByName(p[4]);
+                    onServerThread(server, () -> target.m_7731_(new BlockPos(sx, sy, sz),
+                            state, 3));
                     valtenex.LOGGER.info("[cmd] set {} {} {} {}", sx, sy, sz, p[4]);
                     break;
                 }
@@ -243,10 +246,12 @@ public final class ClientConsole {
                     // This uses the same inclusive, order-independent box walk as clear, but with
                     // the parsed block state. The state is resolved once, before the loop, so an
                     // unknown id fails before any block is changed.
+                    onServerThread(server, () -> {
                     for (int x = Math.min(fx1, fx2); x <= Math.max(fx1, fx2); x++)
                         for (int y = Math.min(fy1, fy2); y <= Math.max(fy1, fy2); y++)
                             for (int z = Math.min(fz1, fz2); z <= Math.max(fz1, fz2); z++)
                                 target.m_7731_(new BlockPos(x, y, z), st, 3);
+                    });
                     valtenex.LOGGER.info("[cmd] fill {}", p[7]);
                     break;
                 }
@@ -390,6 +395,15 @@ public final class ClientConsole {
             throw new IllegalArgumentException("path outside " + root + ": " + child);
         }
         return resolved;
+    }
+
+    /** Runs a block edit on the integrated server's thread, or directly when there is none. */
+    private static void onServerThread(IntegratedServer server, Runnable edit) {
+        if (server != null) {
+            server.execute(edit);
+        } else {
+            edit.run();
+        }
     }
 
     private static ServerPlayer serverPlayer() {

@@ -71,6 +71,11 @@ public class MinecraftServer {
         return worldPath.resolve(resource.m_78187_()).normalize();
     }
 
+    /** execute: runs a task on the server's thread; the stand-in ticks the server on the launcher's one thread, so at once. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
     public Commands m_129892_() { // getCommands
         return commands;
     }
