@@ -97,9 +97,10 @@ public final class IslandAmbience {
         double bz = player.m_20189_() + Math.sin(angle) * distance;
         int by = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int) bx, (int) bz);
         lastBoom = new Vec3(bx, by, bz);
-        // Played 4 blocks above the surface height at that column, quiet and low-pitched; false
-        // means no distance delay.
-        level.m_7785_(bx, by + 4.0, bz, SoundEvents.f_11913_,
+        // Played 8 blocks from the player toward the boom so it stays within hearing range,
+        // quiet and low-pitched; false means no distance delay.
+        level.m_7785_(player.m_20185_() + Math.cos(angle) * 8.0, player.m_20186_(),
+                player.m_20189_() + Math.sin(angle) * 8.0, SoundEvents.f_11913_,
                 SoundSource.AMBIENT, 0.45F, 0.55F + random.m_188501_() * 0.2F, false);
     }
 }

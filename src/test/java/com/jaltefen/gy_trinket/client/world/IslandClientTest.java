@@ -22,7 +22,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FogType;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -79,8 +78,9 @@ class IslandClientTest {
         }
         assertTrue(boom != null, "a boom within the first 400 island ticks");
         double distance = Math.hypot(boom.x() - player.m_20185_(), boom.z() - player.m_20189_());
-        assertTrue(distance >= 90.0 && distance <= 210.0, "distance " + distance);
-        assertEquals(level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int) boom.x(), (int) boom.z()) + 4.0, boom.y());
+        // Heard from 8 blocks toward the distant boom, within the sound's hearing range.
+        assertEquals(8.0, distance, 1.0E-9);
+        assertEquals(player.m_20186_(), boom.y());
         assertEquals(SoundSource.AMBIENT, boom.source());
         assertEquals(0.45F, boom.volume());
     }
