@@ -123,7 +123,7 @@ public abstract class AbstractConstructEntity extends PathfinderMob implements O
         }
         AttributeInstance attackDamage = this.m_21051_(Attributes.f_22281_);
         if (attackDamage != null) {
-            attackDamage.m_22100_(Math.max(0.0D, getBaseAttackDamage()));
+            attackDamage.m_22100_(Math.max(0.0D, getBaseAttackDamage() * (1.0D + ownerBonus("attack_damage"))));
         }
         this.attackSpeedMultiplier = Math.max(0.0D, 1.0D + ownerBonus("attack_speed"));
         this.rotationSpeedMultiplier = Math.max(0.0D, 1.0D + ownerBonus("rotation_speed"));

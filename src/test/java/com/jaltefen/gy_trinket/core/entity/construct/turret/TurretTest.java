@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltefen.gy_trinket.GameTest;
+import com.jaltefen.gy_trinket.core.attribute.AttributeManager;
 import com.jaltefen.gy_trinket.config.Config;
 import com.jaltefen.gy_trinket.core.entity.construct.ConstructManager;
 import com.jaltefen.gy_trinket.core.entity.construct.HostileTargetManager;
@@ -161,6 +162,18 @@ class TurretTest {
         assertTrue(far.m_21223_() < 20.0F);
         assertEquals(player.m_21233_(), player.m_21223_());
         assertTrue(turret.m_6084_());
+    }
+
+    @Test
+    void theOwnersAttackDamageBonusRaisesTheTurretsAttackDamage() {
+        TurretConstructEntity turret = placedTurret();
+        AttributeManager.setDynamicAttribute(player.m_20148_(), "test", "construct_turret_attack_damage_percent", 0.5);
+        try {
+            turret.refreshConstructAttributes();
+            assertEquals(turret.getBaseAttackDamage() * 1.5, turret.m_21133_(Attributes.f_22281_), 1.0E-9);
+        } finally {
+            AttributeManager.removeDynamicAttribute(player.m_20148_(), "test", "construct_turret_attack_damage_percent");
+        }
     }
 
     @Test
