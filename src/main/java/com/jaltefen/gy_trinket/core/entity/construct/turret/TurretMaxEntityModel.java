@@ -306,7 +306,7 @@ public class TurretMaxEntityModel extends EntityModel<TurretConstructEntity> {
         // The pitch axle is rotated 45 degrees about X, so its square section shows a corner
         // forward.
         gimbal_saddle.m_171599_("saddle_pitch_axle_r1", CubeListBuilder.m_171558_()
-                        .m_171514_(118, 234).m_171488_(-4.0F, -0.75F, -0.75F, 8.0F, 1.5F, 1.5F, new CubeDeformation(0.0F)),
+                        .m_171514_(109, 234).m_171488_(-4.0F, -0.75F, -0.75F, 8.0F, 1.5F, 1.5F, new CubeDeformation(0.0F)),
                 PartPose.m_171423_(0.0F, 0.0F, 0.0F, -0.7854F, 0.0F, 0.0F));
 
         // ------------------------ HEAD ------------------------
