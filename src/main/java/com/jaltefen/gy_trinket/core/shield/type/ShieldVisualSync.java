@@ -76,7 +76,15 @@ public final class ShieldVisualSync {
 
     private static void forget(UUID playerUUID) {
         SENT_SYNC.remove(playerUUID);
-        SENT_DECALS.remove(playerUUID);
+        Map<Entity, List<ShieldDecalsMessage.Visual>> sent = SENT_DECALS.remove(playerUUID);
+        if (sent != null) {
+            // Other creatures that carried this player's fields have them cleared.
+            for (Entity old : sent.keySet()) {
+                if (!playerUUID.equals(old.m_20148_())) {
+                    sendDecals(old, playerUUID, List.of());
+                }
+            }
+        }
     }
 
     private static void sync(ServerPlayer player, boolean refresh) {
