@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltefen.gy_trinket.GameTest;
@@ -11,8 +12,10 @@ import com.jaltefen.gy_trinket.core.world.terrain.BattlefieldTerrain;
 import com.jaltefen.gy_trinket.core.world.terrain.RuinedTowerBlueprint;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -153,6 +156,26 @@ class IslandWorldTest {
             }
         }
         assertTrue(placed > 0);
+    }
+
+    @Test
+    void theTowersUpperTiersHaveWindowsItsArchesOpenTheWallAndTheInnerHousesStandOnTheTerrace() {
+        Map<List<Integer>, RuinedTowerBlueprint.Material> cells = new HashMap<>();
+        new RuinedTowerBlueprint(0L).build((x, y, z, m) -> cells.put(List.of(x, y, z), m));
+        assertTrue(hasDarkBetween(cells, 58, 96), "belfry windows");
+        assertTrue(hasDarkBetween(cells, 100, 134), "drum windows");
+        double a = Math.PI / 8.0;
+        assertEquals(RuinedTowerBlueprint.Material.AIR,
+                cells.get(List.of((int) Math.round(Math.cos(a) * 25.0), 6, (int) Math.round(Math.sin(a) * 25.0))));
+        int houseX = (int) Math.round(Math.cos(a) * 38.0);
+        int houseZ = (int) Math.round(Math.sin(a) * 38.0);
+        assertNull(cells.get(List.of(houseX, 0, houseZ)));
+        assertEquals(RuinedTowerBlueprint.Material.WHITE_POLISHED, cells.get(List.of(houseX, 6, houseZ)));
+    }
+
+    private static boolean hasDarkBetween(Map<List<Integer>, RuinedTowerBlueprint.Material> cells, int y0, int y1) {
+        return cells.entrySet().stream().anyMatch(e -> e.getValue() == RuinedTowerBlueprint.Material.DARK
+                && e.getKey().get(1) >= y0 && e.getKey().get(1) <= y1);
     }
 
     @Test

@@ -103,8 +103,8 @@ public final class RuinedTowerBlueprint {
      * interior.
      */
     public void build(Sink sink) {
-        buildPlinth(sink);
         buildTierA(sink);
+        buildPlinth(sink);
         buildTierB(sink);
         buildTierC(sink);
         buildColonnade(sink);
@@ -200,7 +200,7 @@ public final class RuinedTowerBlueprint {
 
     private void buildTierB(final Sink sink) {
         final double ri = 19.0;
-        shell(sink, B0, 96, ri, 2.4, (x, y, z, d, a) -> windowBay(y, a, ri, 10, 20, 34, 10) ? Material.DARK : Material.WHITE_BRICK);
+        shell(sink, B0, 96, ri, 2.4, (x, y, z, d, a) -> windowBay(y - B0, a, ri, 10, 20, 34, 10) ? Material.DARK : Material.WHITE_BRICK);
         final double r = RB;
         for (int i = 0; i < BAYS_B; i++) {
             final double a = i * Math.PI * 2.0 / BAYS_B;
@@ -228,7 +228,7 @@ public final class RuinedTowerBlueprint {
             if (isPilaster(a, RC, BAYS_C, 1.0)) {
                 return Material.WHITE_BLOCK;
             }
-            if (windowBay(y, a, RC, 12, 22, 34, 10)) {
+            if (windowBay(y - C0, a, RC, 12, 22, 34, 10)) {
                 // The same recessed-window rule applies here with a 1.8-block recess measured from
                 // RC.
                 return d > RC - 1.8 ? null : Material.DARK;
@@ -554,12 +554,13 @@ public final class RuinedTowerBlueprint {
             final double a = sector * Math.PI / 4.0 + Math.PI / 8.0;
             for (int row = 0; row < 3; row++) {
                 // The rows stand at 38, 50 and 62 from the axis. The first row sits on the raised
-                // terrace, but the house builder lays floors at absolute y 0–1.
+                // terrace, so each house is lifted by the city floor height at its distance.
                 final double dist = 38.0 + row * 12.0;
                 // The variant rotates through 0, 1 and 2 so neighbouring houses in a sector and in
                 // a row differ.
                 final int variant = (sector + row) % 3;
-                buildTownHouse(sink, Math.cos(a) * dist, Math.sin(a) * dist, a, variant);
+                final int lift = (int) cityFloor(dist);
+                buildTownHouse((x, y, z, m) -> sink.set(x, y + lift, z, m), Math.cos(a) * dist, Math.sin(a) * dist, a, variant);
             }
         }
     }
@@ -853,7 +854,7 @@ public final class RuinedTowerBlueprint {
                 sink.set(x1 + 1, y, z, (y >= 14 && y <= 16 && Math.abs(z - cz) <= 1) ? Material.GLASS : Material.WHITE_SMOOTH);
             }
         }
-        box(sink, x0 - 1, cz, x1 + 1, cz, 19, 19, Material.ROOF);
+        box(sink, x0 - 1, cz - 1, x1 + 1, cz + 1, 19, 19, Material.ROOF);
         box(sink, x0, cz, x1, cz, 20, 20, Material.ROOF_STAIR);
         // chimney stack with a slab cap
         box(sink, x1 - 2, z0 + 1, x1 - 2, z0 + 1, 13, 18, Material.WHITE_STONE);
