@@ -8,7 +8,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -47,7 +46,7 @@ public class ShieldReceiverEventHandler
      */
     private static InteractionResult handle(Player player, ItemStack stack, Entity target)
     {
-        if (stack.m_41619_() || !stack.m_150930_((Item) ModItems.SHIELD_RECEIVER.get()))
+        if (stack.m_41619_() || !stack.m_150930_(ModItems.SHIELD_RECEIVER.get()))
         {
             return null;
         }

@@ -244,7 +244,7 @@ public class PortableTurretPackItem extends Item {
                 ? Mth.m_14036_(getStoredHealth(stack) / max, 0.0F, 1.0F)
                 : 1.0F;
         // Hue runs from 0 (red) at empty to one third (green) at full health.
-        return Mth.m_14169_((float) ratio / 3.0F, 1.0F, 1.0F);
+        return Mth.m_14169_(ratio / 3.0F, 1.0F, 1.0F);
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.jaltefen.gy_trinket.items.ModMenus;
 import com.jaltefen.gy_trinket.particle.ModParticles;
 import com.jaltefen.gy_trinket.registry.ModRecipes;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 
 /** 注册层 —— 将所有 DeferredRegister 注册到 modBus. */
@@ -60,9 +59,9 @@ public final class RegistryModule implements GyModule {
      * the four construct types from ModEntities; a new construct type needs its own put line.
      */
     private static void registerEntityAttributes(EntityAttributeCreationEvent event) {
-        event.put((EntityType) ModEntities.TURRET_CONSTRUCT.get(), TurretConstructEntity.createAttributes().m_22265_());
-        event.put((EntityType) ModEntities.DRONE_CONSTRUCT.get(),  DroneConstructEntity.createAttributes().m_22265_());
-        event.put((EntityType) ModEntities.SWARM_CONSTRUCT.get(),  SwarmConstructEntity.createAttributes().m_22265_());
-        event.put((EntityType) ModEntities.WINGMAN_CONSTRUCT.get(), WingmanConstructEntity.createAttributes().m_22265_());
+        event.put(ModEntities.TURRET_CONSTRUCT.get(), TurretConstructEntity.createAttributes().m_22265_());
+        event.put(ModEntities.DRONE_CONSTRUCT.get(),  DroneConstructEntity.createAttributes().m_22265_());
+        event.put(ModEntities.SWARM_CONSTRUCT.get(),  SwarmConstructEntity.createAttributes().m_22265_());
+        event.put(ModEntities.WINGMAN_CONSTRUCT.get(), WingmanConstructEntity.createAttributes().m_22265_());
     }
 }

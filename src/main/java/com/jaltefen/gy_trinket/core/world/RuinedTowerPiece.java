@@ -16,7 +16,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -151,10 +150,10 @@ public class RuinedTowerPiece extends StructurePiece {
     private static final class Palette {
         private static final BlockState[] STATES =
                 Arrays.stream(RuinedTowerBlueprint.Material.values())
-                        .map(material -> ((Block) BuiltInRegistries.f_256975_
+                        .map(material -> BuiltInRegistries.f_256975_
                                 .m_6612_(new ResourceLocation(material.blockId()))
                                 .orElseThrow(() -> new IllegalStateException(
-                                        "Unknown tower block " + material.blockId())))
+                                        "Unknown tower block " + material.blockId()))
                                 .m_49966_())
                         .toArray(BlockState[]::new);
     }

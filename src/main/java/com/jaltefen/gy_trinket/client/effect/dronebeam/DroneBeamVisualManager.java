@@ -117,7 +117,7 @@ public final class DroneBeamVisualManager {
      * 105 and partial 0.5 give 0.275. The result is clamped to [0, 1].
      */
     public static float getProgress(BeamVisualData beam, long currentTime, float partialTick) {
-        return Mth.m_14036_((float)(currentTime - beam.startTime + partialTick) / (float)beam.durationTicks,
+        return Mth.m_14036_((currentTime - beam.startTime + partialTick) / beam.durationTicks,
                 0.0F, 1.0F);
     }
 

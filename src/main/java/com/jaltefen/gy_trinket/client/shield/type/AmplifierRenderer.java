@@ -181,7 +181,7 @@ public final class AmplifierRenderer {
 		if (ShieldHudRenderer.getInstance().getCurrentShield() > 0) {
 			Power localPower = null;
 			for (AmplifierClientData.State state : AmplifierClientData.getRenderStates()) {
-				Power candidate = new Power((float) state.progress(partial),
+				Power candidate = new Power(state.progress(partial),
 						(float) state.size(partial) * 0.5F, (float) state.alpha(partial));
 				if (localPower == null || candidate.charge() > localPower.charge()) {
 					localPower = candidate;

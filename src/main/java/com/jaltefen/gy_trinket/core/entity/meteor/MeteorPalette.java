@@ -43,7 +43,7 @@ public final class MeteorPalette {
      * floorMod keeps negative hashes in range, so the same hash always maps to the same block.
      */
     public static BlockState pick(long hash) {
-        int index = (int) Math.floorMod(hash, (long) WEIGHTED.length);
+        int index = Math.floorMod(hash, WEIGHTED.length);
         return WEIGHTED[index];
     }
 

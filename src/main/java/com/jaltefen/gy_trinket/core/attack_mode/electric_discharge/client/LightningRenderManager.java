@@ -238,7 +238,7 @@ public class LightningRenderManager {
                     // The U coordinate i + 0.5 points at the centre of row i in the data texture,
                     // which matches the segment's position inside this batch, not in the full
                     // list.
-                    appendSegmentBox(BUFFER, batch.get(i), (float) (i + 0.5f));
+                    appendSegmentBox(BUFFER, batch.get(i), i + 0.5f);
                 }
                 // GL_MAX blending with source factor ONE keeps the brightest value per pixel, so
                 // overlapping boxes from different segments and batches never add up and the

@@ -163,7 +163,7 @@ public final class DroneBeamManager {
                 if (realAttacker instanceof DroneConstructEntity) {
                     DroneConstructEntity drone = (DroneConstructEntity)realAttacker;
                     if (drone.isCommanderDrone()) {
-                        MinecraftForge.EVENT_BUS.post(new VulnerabilityApplyEvent("commander", ((Double)Config.COMMANDER_VULNERABILITY.get()).floatValue(), target, true));
+                        MinecraftForge.EVENT_BUS.post(new VulnerabilityApplyEvent("commander", Config.COMMANDER_VULNERABILITY.get().floatValue(), target, true));
                     }
                 }
                 target.f_19802_ = 0;

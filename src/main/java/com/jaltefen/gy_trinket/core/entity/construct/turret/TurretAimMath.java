@@ -356,7 +356,7 @@ public final class TurretAimMath {
         if (effectiveSpanTicks <= 0 || elapsedReloadTicks >= effectiveSpanTicks) {
             return remaining;
         }
-        double progress = (double) Math.max(0, elapsedReloadTicks) / (double) effectiveSpanTicks;
+        double progress = (double) Math.max(0, elapsedReloadTicks) / effectiveSpanTicks;
         // The leading 1 makes the first pair fire at elapsed 0. The 1e-6 nudge stops floating
         // error from delaying a pair that lands exactly on a tick. Example: 5 pairs over an 8-tick
         // span reach a cumulative 3 at tick 4.

@@ -25,7 +25,6 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
@@ -807,7 +806,7 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 		this.m_9236_().m_6263_(
 				null,
 				this.m_20185_(), this.m_20186_(), this.m_20189_(),
-				(SoundEvent) ModSounds.TURRET_RELOAD.get(),
+				ModSounds.TURRET_RELOAD.get(),
 				SoundSource.NEUTRAL,
 				0.52F,
 				0.96F + this.f_19796_.m_188501_() * 0.08F
@@ -1012,7 +1011,7 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 			this.m_9236_().m_6263_(
 					null,
 					this.m_20185_(), this.m_20186_(), this.m_20189_(),
-					(SoundEvent) ModSounds.TURRET_SHOOT.get(),
+					ModSounds.TURRET_SHOOT.get(),
 					SoundSource.NEUTRAL,
 					0.55F,
 					0.94F + this.f_19796_.m_188501_() * 0.12F
@@ -1057,7 +1056,7 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 		this.m_9236_().m_6263_(
 				null,
 				this.m_20185_(), this.m_20186_(), this.m_20189_(),
-				(SoundEvent) ModSounds.TURRET_MISSILE_VOLLEY.get(),
+				ModSounds.TURRET_MISSILE_VOLLEY.get(),
 				SoundSource.NEUTRAL,
 				0.65F,
 				0.95F + this.f_19796_.m_188501_() * 0.10F
@@ -1096,7 +1095,7 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 		// With several pairs, spread runs from 0 for the first pair to 1 for the last. For
 		// example, 3 pairs give 0, 0.5 and 1, so lateral weights are 0.78, 1.055 and 1.33. A
 		// single pair uses 0.35.
-		double spreadRatio = totalPairs > 1 ? (double) pairIndex / (double) (totalPairs - 1) : 0.35D;
+		double spreadRatio = totalPairs > 1 ? (double) pairIndex / (totalPairs - 1) : 0.35D;
 		double lateralWeight = 0.78D + spreadRatio * 0.55D;
 		// Upward weight cycles every three pairs: 0.22, 0.36, 0.50.
 		double upwardWeight = 0.22D + ((pairIndex % 3) * 0.14D);
@@ -1108,7 +1107,7 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 			this.m_9236_().m_6263_(
 					null,
 					this.m_20185_(), this.m_20186_(), this.m_20189_(),
-					(SoundEvent) ModSounds.TURRET_MISSILE_LAUNCH.get(),
+					ModSounds.TURRET_MISSILE_LAUNCH.get(),
 					SoundSource.NEUTRAL,
 					0.42F,
 					0.92F + this.f_19796_.m_188501_() * 0.16F
