@@ -299,7 +299,7 @@ public class IslandChunkGenerator extends ChunkGenerator {
 
     @Override
     public int m_142062_() {
-        return -64;
+        return BattlefieldTerrain.MIN_Y;
     }
 
     @Override

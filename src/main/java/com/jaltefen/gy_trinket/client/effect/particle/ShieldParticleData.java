@@ -158,12 +158,12 @@ public class ShieldParticleData {
         this.age = startAge;
         // Breaks last 22 ticks; hits use the fixed HIT_LIFETIME cap.
         this.lifetime = (kind == KIND_BREAK)
-                ? 22
+                ? ShieldBreakAnim.LIFETIME
                 : HIT_LIFETIME;
 
         // Shard traits derived from the seeds: speed 0.86-1.16, spin magnitude,
         // direction, and roll are random per shard.
-        this.breakSpeed = 0.86F + seedB * 0.30F;
+        this.breakSpeed = ShieldBreakAnim.SPEED_MIN + seedB * ShieldBreakAnim.SPEED_RANGE;
         // The sign of the spin comes from seedB and its size from seedA, so two shards with the
         // same seedA can still turn opposite ways.
         this.breakSpin = (0.10F + seedA * 0.22F) * (seedB < 0.5F ? -1.0F : 1.0F);

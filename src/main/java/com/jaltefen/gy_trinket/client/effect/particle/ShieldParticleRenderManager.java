@@ -191,7 +191,7 @@ public class ShieldParticleRenderManager {
         Random random = new Random(seed);
 
         // Free room for the shards by dropping unanchored burst-0 particles.
-        int remaining = 19 - (MAX_PARTICLES - this.particles.size());
+        int remaining = ShieldRingLayout.POINT_COUNT - (MAX_PARTICLES - this.particles.size());
         if (remaining > 0) {
             for (ShieldParticleData old : this.particles) {
                 // Removing items while iterating is allowed here because the CopyOnWriteArrayList

@@ -127,8 +127,8 @@ public class ShieldParticleRenderer {
             // The yield fade never starts before age 3. This keeps a particle that yields right
             // after spawning visible for a moment. With yieldMarkAge 1, the fade runs from age 3
             // to age 5.
-            float yStartAge = Math.max(p.yieldMarkAge, 3f);
-            float t = (age - yStartAge) / 2f;
+            float yStartAge = Math.max(p.yieldMarkAge, ShieldParticleRenderManager.APPEAR_TICKS);
+            float t = (age - yStartAge) / ShieldParticleRenderManager.FADE_TICKS;
             t = t < 0f ? 0f : (t > 1f ? 1f : t);
             yieldMul = 1f - t;
         }
@@ -474,7 +474,7 @@ public class ShieldParticleRenderer {
             if (p.yielding) {
                 // Unlike particleAlpha, this yield fade starts right at yieldMarkAge and has no
                 // age-3 floor.
-                float yt = (aAge - p.yieldMarkAge) / 2f;
+                float yt = (aAge - p.yieldMarkAge) / ShieldParticleRenderManager.FADE_TICKS;
                 yt = yt < 0f ? 0f : (yt > 1f ? 1f : yt);
                 a *= 1f - yt;
             }
@@ -489,7 +489,7 @@ public class ShieldParticleRenderer {
         // Fade out after yield.
         if (p.yielding) {
             float currentAge = p.age + partialTicks;
-            float t = (currentAge - p.yieldMarkAge) / 2f;
+            float t = (currentAge - p.yieldMarkAge) / ShieldParticleRenderManager.FADE_TICKS;
             t = t < 0f ? 0f : (t > 1f ? 1f : t);
             a *= (1f - t);
         }

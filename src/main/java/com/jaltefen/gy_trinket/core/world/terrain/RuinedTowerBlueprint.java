@@ -200,7 +200,7 @@ public final class RuinedTowerBlueprint {
 
     private void buildTierB(final Sink sink) {
         final double ri = 19.0;
-        shell(sink, B0, 96, ri, 2.4, (x, y, z, d, a) -> windowBay(y - B0, a, ri, 10, 20, 34, 10) ? Material.DARK : Material.WHITE_BRICK);
+        shell(sink, B0, B1, ri, 2.4, (x, y, z, d, a) -> windowBay(y - B0, a, ri, 10, 20, 34, 10) ? Material.DARK : Material.WHITE_BRICK);
         final double r = RB;
         for (int i = 0; i < BAYS_B; i++) {
             final double a = i * Math.PI * 2.0 / BAYS_B;

@@ -51,9 +51,9 @@ public final class DroneBeamManager {
         Vec3 dir = (direction.m_82556_() > 1.0E-8) ? direction.m_82541_() : new Vec3(0.0, 0.0, 1.0);
         level.m_6263_(null, startPos.f_82479_, startPos.f_82480_, startPos.f_82481_, SoundEvents.f_12417_, SoundSource.NEUTRAL, 1.0F, 1.0F);
         boolean commander = shooter != null && shooter.isCommanderDrone();
-        // The 15.0F sent to clients must stay equal to BEAM_LENGTH, or the drawn beam and the
+        // The length sent to clients must stay equal to BEAM_LENGTH, or the drawn beam and the
         // damaging beam differ in length.
-        NetworkHandler.sendDroneBeamToAll(level, startPos, dir, 15.0F, BEAM_LIFETIME, commander);
+        NetworkHandler.sendDroneBeamToAll(level, startPos, dir, (float) BEAM_LENGTH, BEAM_LIFETIME, commander);
         ActiveBeam beam = new ActiveBeam(level, shooter, ownerUUID, startPos, dir, damage, BEAM_LIFETIME);
         beam.checkCollision();
         // The immediate check above uses up one tick, so a lifetime of 1 never enters

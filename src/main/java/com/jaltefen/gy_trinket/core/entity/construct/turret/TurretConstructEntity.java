@@ -155,8 +155,8 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 		};
 		this.f_19794_ = false;
 		this.m_20242_(false);
-		this.baseMaxHealth = MechanicValueDefs.defaultValueOf("turret_module_items", "base_health", 30.0D);
-		this.baseAttackDamage = MechanicValueDefs.defaultValueOf("turret_module_items", "base_damage", 0.35D);
+		this.baseMaxHealth = MechanicValueDefs.defaultValueOf("turret_module_items", "base_health", TurretInstanceParams.DEFAULT_BASE_HEALTH);
+		this.baseAttackDamage = MechanicValueDefs.defaultValueOf("turret_module_items", "base_damage", TurretInstanceParams.DEFAULT_BASE_DAMAGE);
 	}
 
 	public TurretConstructEntity(Level level, UUID ownerUUID, TurretConstruct turretConstruct) {
@@ -296,7 +296,7 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 				this.f_19796_.m_188501_()
 		);
 		// The list keeps at most 64 shells; the oldest is dropped first.
-		if (this.clientEjectedShells.size() >= 64) {
+		if (this.clientEjectedShells.size() >= TurretAnimationPose.MAX_ACTIVE_SHELLS) {
 			this.clientEjectedShells.remove(0);
 		}
 		this.clientEjectedShells.add(shell);
@@ -386,21 +386,21 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 	 * ========================= */
 
 	private void refreshCachedInstanceParams() {
-		final double iv = this.resolveInstanceParam("attack_interval", 1.0D / 6.5D);
+		final double iv = this.resolveInstanceParam("attack_interval", TurretInstanceParams.DEFAULT_ATTACK_INTERVAL);
 		// Non-positive values from config fall back to the defaults. Degen and reload may be zero,
 		// and shots per burst are rounded to at least 1.
-		this.cachedAttackInterval = (float) (iv > 0.0D ? iv : 1.0D / 6.5D);
+		this.cachedAttackInterval = (float) (iv > 0.0D ? iv : TurretInstanceParams.DEFAULT_ATTACK_INTERVAL);
 
-		final double range = this.resolveInstanceParam("attack_range", 25.0D);
-		this.cachedAttackRange = (float) (range > 0.0D ? range : 25.0D);
+		final double range = this.resolveInstanceParam("attack_range", TurretInstanceParams.DEFAULT_ATTACK_RANGE);
+		this.cachedAttackRange = (float) (range > 0.0D ? range : TurretInstanceParams.DEFAULT_ATTACK_RANGE);
 
-		final double degen = this.resolveInstanceParam("degen_per_second", 1.0D);
+		final double degen = this.resolveInstanceParam("degen_per_second", TurretInstanceParams.DEFAULT_DEGEN_PER_SECOND);
 		this.cachedDegenPerSecond = (float) Math.max(0.0D, degen);
 
-		final double shots = this.resolveInstanceParam("shots_per_burst", 64.0D);
+		final double shots = this.resolveInstanceParam("shots_per_burst", TurretInstanceParams.DEFAULT_SHOTS_PER_BURST);
 		this.cachedShotsPerBurst = Math.max(1, (int) Math.round(shots));
 
-		final double reloadSec = this.resolveInstanceParam("reload_duration_seconds", 1.5D);
+		final double reloadSec = this.resolveInstanceParam("reload_duration_seconds", TurretInstanceParams.DEFAULT_RELOAD_DURATION_SECONDS);
 		this.cachedReloadDurationSeconds = Math.max(0.0D, reloadSec);
 
 		this.instanceParamsCached = true;
@@ -767,13 +767,13 @@ public class TurretConstructEntity extends AbstractConstructEntity {
 		double shotsThisTick = fireRate.effectiveShotsPerTick();
 		// Shots build up fractionally across ticks. For example, 0.3 shots per tick fires on the
 		// fourth tick (accumulator 1.2) and keeps 0.2.
-		this.fireAccumulator = Math.min(2.0D, this.fireAccumulator + shotsThisTick);
+		this.fireAccumulator = Math.min(TurretAimMath.MAX_SHOTS_PER_TICK, this.fireAccumulator + shotsThisTick);
 
 		int burstLimit = this.getShotsPerBurst();
 		int fired = 0;
 		// At most two shots per tick, which matches the accumulator cap of 2.0 so a backlog cannot
 		// turn into a burst.
-		while (this.fireAccumulator >= 1.0D && fired < 2) {
+		while (this.fireAccumulator >= 1.0D && fired < TurretAimMath.MAX_SHOTS_PER_TICK) {
 			this.fireTurretBullet(pivot, aimPoint, fireRate.overflowDamageMultiplier());
 			this.fireAccumulator -= 1.0D;
 			fired++;

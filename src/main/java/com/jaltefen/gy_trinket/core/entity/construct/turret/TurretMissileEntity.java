@@ -81,7 +81,7 @@ public class TurretMissileEntity extends ThrowableItemProjectile {
 
     /** 发射时初速度（较慢巡航） */
     public static double getInitialSpeed() {
-        return 0.18;
+        return TurretAimMath.MISSILE_INITIAL_SPEED;
     }
 
     public void initLaunchDirection(Vec3 launchDir) {

@@ -131,11 +131,11 @@ public class TurretRenderer extends LivingEntityRenderer<TurretConstructEntity, 
         float maxKick = Math.max(kickModelPosX, kickModelNegX);
         // The head moves back and pitches up by the larger of the two kicks, so near-simultaneous
         // shots do not stack.
-        parts.turretHead.f_104202_ += 0.55f * maxKick;
-        parts.turretHead.f_104203_ = (aimPitchDeg - 1.8f * maxKick) * 0.017453292f;
+        parts.turretHead.f_104202_ += TurretAnimationPose.HEAD_MAX_KICK_Z * maxKick;
+        parts.turretHead.f_104203_ = (aimPitchDeg - TurretAnimationPose.HEAD_MAX_KICK_PITCH_DEG * maxKick) * 0.017453292f;
         // Opposite kicks cancel in the head's yaw sway: equal kicks of 1 give 0, a lone left kick
         // of 1 gives 0.85 degrees.
-        parts.turretHead.f_104204_ = ((kickModelPosX - kickModelNegX) * 0.85f) * 0.017453292f;
+        parts.turretHead.f_104204_ = ((kickModelPosX - kickModelNegX) * TurretAnimationPose.HEAD_MAX_KICK_YAW_DEG) * 0.017453292f;
 
         parts.barrelRight.f_104202_ += TurretAnimationPose.computeBarrelRecoilZ(sinceEntityLeft);
         parts.barrelLeft.f_104202_ += TurretAnimationPose.computeBarrelRecoilZ(sinceEntityRight);

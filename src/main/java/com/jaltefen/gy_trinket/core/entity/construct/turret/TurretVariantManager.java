@@ -153,7 +153,7 @@ public final class TurretVariantManager {
 
         // Bit 1 (value 2) marks point defense; its bonus grows linearly with mod level, e.g. level
         // 10 at 0.02 per level gives 0.2.
-        if ((flags & 2) != 0) {
+        if ((flags & TurretConstructEntity.VARIANT_POINT_DEFENSE) != 0) {
             double healthPerLevel = resolveValue(server, playerUUID, SET_POINT_DEFENSE,
                     KEY_PD_HEALTH_PER_LEVEL, DEFAULT_PD_HEALTH_PER_LEVEL);
             // Negative per-level values from defs are clamped to 0 so a bad definition cannot turn
@@ -168,7 +168,7 @@ public final class TurretVariantManager {
 
         // Bit 0 (value 1) marks war machine; fire rate and rotation share the same level scaling
         // and are set or removed together.
-        if ((flags & 1) != 0) {
+        if ((flags & TurretConstructEntity.VARIANT_WAR_MACHINE) != 0) {
             double fireRatePerLevel = resolveValue(server, playerUUID, SET_WAR_MACHINE,
                     KEY_WM_FIRE_RATE_PER_LEVEL, DEFAULT_WM_FIRE_RATE_PER_LEVEL);
             double rotationPerLevel = resolveValue(server, playerUUID, SET_WAR_MACHINE,
@@ -200,13 +200,13 @@ public final class TurretVariantManager {
             if (Config.isTurretWarMachineModuleItem(item)
                     || (server != null
                     && DefsManager.getEffectiveSpecialMechanicSets(itemId).contains(SET_WAR_MACHINE))) {
-                flags |= 1;
+                flags |= TurretConstructEntity.VARIANT_WAR_MACHINE;
             }
             // Not an else branch: one item can set both bits if it belongs to both lists or sets.
             if (Config.isTurretPointDefenseModuleItem(item)
                     || (server != null
                     && DefsManager.getEffectiveSpecialMechanicSets(itemId).contains(SET_POINT_DEFENSE))) {
-                flags |= 2;
+                flags |= TurretConstructEntity.VARIANT_POINT_DEFENSE;
             }
         }
         return flags;
@@ -247,11 +247,11 @@ public final class TurretVariantManager {
     }
 
     public static boolean hasPointDefense(UUID playerUUID) {
-        return (getVariantFlags(playerUUID) & 2) != 0;
+        return (getVariantFlags(playerUUID) & TurretConstructEntity.VARIANT_POINT_DEFENSE) != 0;
     }
 
     public static boolean hasWarMachine(UUID playerUUID) {
-        return (getVariantFlags(playerUUID) & 1) != 0;
+        return (getVariantFlags(playerUUID) & TurretConstructEntity.VARIANT_WAR_MACHINE) != 0;
     }
 
     // ── Point-defense: nearby player regen while near an owned PD turret ──────

@@ -9,7 +9,7 @@ import java.util.Map;
 final class MeteorShapeCache {
     private static final int MAX_ENTRIES = 128;
     // Access-ordered map that evicts the least recently used shape once full
-    private static final Map<Key, MeteorShape> CACHE = new LinkedHashMap<>(128, 0.75F, true) {
+    private static final Map<Key, MeteorShape> CACHE = new LinkedHashMap<>(MAX_ENTRIES, 0.75F, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<Key, MeteorShape> eldest) {
             // Evicts only after the insert that passes 128 entries, so the cache holds at most
