@@ -82,12 +82,12 @@ public final class ClientScreenshotter {
         // An empty queue ends the run and lets a new job file be picked up.
         if (QUEUE.isEmpty()) { prepared = false; return; }
 
-        String[] job0 = QUEUE.peek();
+        String[] entry = QUEUE.peek();
 
         // A command entry takes one whole tick and is then removed whether or not it succeeded.
-        if (job0.length == 1 && job0[0].startsWith("!")) {
+        if (entry.length == 1 && entry[0].startsWith("!")) {
             // 运行服务器命令
-            String cmdStr = job0[0].substring(1).trim();
+            String cmdStr = entry[0].substring(1).trim();
             IntegratedServer server = mc.m_91092_();
             try {
                 if (server != null) {
@@ -103,14 +103,14 @@ public final class ClientScreenshotter {
 
         if (remaining < 0) {
             try {
-                double x = Double.parseDouble(job0[0]);
-                double y = Double.parseDouble(job0[1]);
-                double z = Double.parseDouble(job0[2]);
-                float yaw = Float.parseFloat(job0[3]);
-                float pitch = Float.parseFloat(job0[4]);
+                double x = Double.parseDouble(entry[0]);
+                double y = Double.parseDouble(entry[1]);
+                double z = Double.parseDouble(entry[2]);
+                float yaw = Float.parseFloat(entry[3]);
+                float pitch = Float.parseFloat(entry[4]);
                 // With no wait field, the shot is taken 40 ticks after aiming, giving the world
                 // time to render around the new position.
-                remaining = job0.length > 5 ? Integer.parseInt(job0[5]) : 40;
+                remaining = entry.length > 5 ? Integer.parseInt(entry[5]) : 40;
                 preparePlayer(mc, x, y, z, yaw, pitch);
                 valtenex.LOGGER.info("[cam] aiming at {} {} {} ({} left)", x, y, z, QUEUE.size());
             } catch (Exception ex) {
@@ -124,7 +124,7 @@ public final class ClientScreenshotter {
         // With a wait of 40, ticks 1–39 return here and the capture happens on the 40th tick.
         if (--remaining > 0) return;
 
-        String name = job0.length > 6 ? job0[6] : "shot";
+        String name = entry.length > 6 ? entry[6] : "shot";
         try {
             // The name is used as a filename, so entries without a seventh field all write
             // shot.png.

@@ -32,15 +32,15 @@ public class PlayerDamageLastHandler implements com.jaltefen.gy_trinket.core.dam
         }
 
         // 获取减伤属性值
-        double damageReduction = AttributeManager.getPlayerAttribute(player.m_20148_(), "player_damage_reduction");
+        double damageMultiplier = AttributeManager.getPlayerAttribute(player.m_20148_(), "player_damage_reduction");
         // 避免负数
-        damageReduction = Math.max(damageReduction, 0.0);
+        damageMultiplier = Math.max(damageMultiplier, 0.0);
 
         // 伤害乘以属性值
         float currentDamage = context.getCurrentDamage();
         // The attribute is a multiplier, not a reduction; 1 keeps damage, 0.8 turns 10 into 8, and
         // 0 or any negative value gives 0 damage.
-        float reducedDamage = (float) (currentDamage * damageReduction);
+        float reducedDamage = (float) (currentDamage * damageMultiplier);
 
         context.setCurrentDamage(reducedDamage);
     }

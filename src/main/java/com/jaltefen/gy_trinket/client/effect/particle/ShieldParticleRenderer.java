@@ -110,9 +110,9 @@ public class ShieldParticleRenderer {
         // (1) Birth fade-in: reach full coverage quickly.
         final float fadeInEnd = 0.14f;
         // This is a smoothstep over the first 14% of life. For example, at life 0.07, tIn is 0.5
-        // and aln is 0.5.
+        // and aIn is 0.5.
         float tIn = Math.min(1f, life / fadeInEnd);
-        float aln = tIn * tIn * (3f - 2f * tIn);
+        float aIn = tIn * tIn * (3f - 2f * tIn);
 
         // (2) Steady shell from fade-in end through half-life, then fade out fully by death.
         final float fadeOutStart = 0.50f;
@@ -134,7 +134,7 @@ public class ShieldParticleRenderer {
         }
 
         // The 0.95 cap keeps normal shards slightly translucent even at full opacity.
-        return globalOpacity() * 0.95f * aln * aOut * yieldMul;
+        return globalOpacity() * 0.95f * aIn * aOut * yieldMul;
     }
 
     /** Particle center in world space (lerped to the interpolation tick), written into out[3]. */
@@ -591,13 +591,13 @@ public class ShieldParticleRenderer {
         if (mc.f_91073_ == null) return;
 
         // StyleMode is always 0 on this path.
-        float pcfg = 0.0f;                              // style mode (always volumetric here)
+        float styleMode = 0.0f;                         // always volumetric here
         Matrix4f viewRot = computeViewRotation();
         float gemTime = animationTime(mc, partialTicks);
 
-        setCommonUniforms(bodyShader, viewRot, gemTime, pcfg);
-        setCommonUniforms(addShader, viewRot, gemTime, pcfg);
-        setCommonUniforms(hiShader, viewRot, gemTime, pcfg);
+        setCommonUniforms(bodyShader, viewRot, gemTime, styleMode);
+        setCommonUniforms(addShader, viewRot, gemTime, styleMode);
+        setCommonUniforms(hiShader, viewRot, gemTime, styleMode);
 
         Quaternionf camRot = new Quaternionf(camera.m_253121_());
         Vector3f camRight = new Vector3f(1, 0, 0).rotate(camRot);

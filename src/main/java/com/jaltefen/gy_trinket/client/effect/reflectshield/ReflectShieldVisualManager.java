@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class ReflectShieldVisualManager {
     // 动画总帧数
-    public static final float ND_TOTAL_FRAMES = 25.0f;
+    public static final float TOTAL_FRAMES = 25.0f;
     // 基础持续时间（tick），会按长度追加
     public static final int BASE_DURATION_TICKS = 10;
 
@@ -156,7 +156,7 @@ public final class ReflectShieldVisualManager {
 
     // 根据当前帧(0..25)计算主体、扩散层与 burst 的尺寸和透明度。
     public static ReflectAnim computeAnimation(float progress, float targetLen, float sizeScale) {
-        float f = Mth.m_14036_(progress, 0.0f, 1.0f) * ND_TOTAL_FRAMES;
+        float f = Mth.m_14036_(progress, 0.0f, 1.0f) * TOTAL_FRAMES;
 
         // sizeScale 作为整体加宽系数，叠加到初始扩张速率上。
         float rx0 = 0.04f + sizeScale;

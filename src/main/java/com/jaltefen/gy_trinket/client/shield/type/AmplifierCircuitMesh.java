@@ -437,13 +437,13 @@ final class AmplifierCircuitMesh {
                 // Opposite normals, meaning the path doubles back on itself, sum to nearly zero
                 // and have no bisector, so the outgoing normal is used as is.
                 if (sumLen < 0.00001) { joins[i] = normals[i]; continue; }
-                Vec3 bevel = sum.m_82490_(1.0 / sumLen);
+                Vec3 bisector = sum.m_82490_(1.0 / sumLen);
                 // The miter factor is 1/cos of the half-angle between segments; flooring the
                 // cosine at 0.58 and capping the result at 1.75 keeps hairpin corners from
                 // producing long spikes. A right-angle turn gives cos about 0.707 and a factor of
                 // about 1.41, which passes unclamped.
-                double miter = 1.0 / Math.max(0.58, bevel.m_82526_(normals[i]));
-                joins[i] = bevel.m_82490_(Math.min(1.75, miter));
+                double miter = 1.0 / Math.max(0.58, bisector.m_82526_(normals[i]));
+                joins[i] = bisector.m_82490_(Math.min(1.75, miter));
             }
             return new Trace(points, joins, distances, kind, phase, halfWidth, opacityScale);
         }

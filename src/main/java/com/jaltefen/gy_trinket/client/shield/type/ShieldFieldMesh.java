@@ -230,29 +230,29 @@ final class ShieldFieldMesh {
             int key = seed * 1933 + i * 739;
             float period = 32F + random(key + 1) * 34F;
             float cycle = time / period + random(key + 2) * 5F;
-            // The integer part of the cycle counts respawns; folding it into var gives every new
-            // life a fresh angle, swirl and height. Age is the fraction 0..1 through the current
-            // life.
+            // The integer part of the cycle counts respawns; folding it into lifeKey gives every
+            // new life a fresh angle, swirl and height. Age is the fraction 0..1 through the
+            // current life.
             int birth = Mth.m_14143_(cycle);
             float age = cycle - birth;
-            int var = key + birth * 1151;
+            int lifeKey = key + birth * 1151;
             // Each mote is spread over its own slice of the ring, with up to 0.88 of a slice as
             // jitter.
-            float baseAngle = 6.2831855F * (i + random(var + 3) * 0.88F) / count;
-            float swirl = (random(var + 4) - 0.5F) * 0.28F * age
-                    + 0.055F * Mth.m_14031_(age * 9.5F + random(var + 5) * 6F);
-            float radialOff = (random(var + 6) - 0.5F) * 0.38F + 0.10F * Mth.m_14031_(age * 5F + var);
+            float baseAngle = 6.2831855F * (i + random(lifeKey + 3) * 0.88F) / count;
+            float swirl = (random(lifeKey + 4) - 0.5F) * 0.28F * age
+                    + 0.055F * Mth.m_14031_(age * 9.5F + random(lifeKey + 5) * 6F);
+            float radialOff = (random(lifeKey + 6) - 0.5F) * 0.38F + 0.10F * Mth.m_14031_(age * 5F + lifeKey);
             float r = baseR + radialOff;
             float ang = baseAngle + swirl;
             float px = x + Mth.m_14089_(ang) * r;
             float py = y + 0.05F + maxRise * (0.42F * age + 0.58F * age * age)
-                    * (0.5F + 0.6F * random(var + 7));
+                    * (0.5F + 0.6F * random(lifeKey + 7));
             float pz = z + Mth.m_14031_(ang) * r;
             // The mote fades in over the first 12% of its life and fades out from age 0.52 to 1.0.
             // For example, at age 0.76 the fade-out factor is 1 - smooth(0.5), which gives 0.5.
             float fade = smooth(age / 0.12F) * (1F - smooth((age - 0.52F) / 0.48F));
             float flicker = 0.72F + 0.28F * Mth.m_14031_(time * 0.52F + i * 3.7F);
-            float sizeW = (0.048F + 0.042F * random(var + 8)) * (1F - 0.35F * age);
+            float sizeW = (0.048F + 0.042F * random(lifeKey + 8)) * (1F - 0.35F * age);
             float sizeH = sizeW * 1.45F; // motes stream upward
             float temp = 1F - age * 0.72F; // cools as it rises
             // Camera-aligned billboard quad.

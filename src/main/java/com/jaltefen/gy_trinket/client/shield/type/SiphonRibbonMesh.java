@@ -183,7 +183,7 @@ final class SiphonRibbonMesh {
             float yOff, float kindG, float alpha) {
         final float r = field.radius();
         final float fieldPhase = hashPhase(field.seed()) * 6.2831855f + field.phase();
-        final float skyC = Mth.m_14089_(fieldPhase), skyS = Mth.m_14031_(fieldPhase);
+        final float phaseCos = Mth.m_14089_(fieldPhase), phaseSin = Mth.m_14031_(fieldPhase);
         // The inner ring is nearly a point, so the disc is effectively closed at its centre.
         final float rSource = 0.002f;
         // One colour is used for the whole disc. It packs the seed phase, kindG, intensity and
@@ -196,8 +196,8 @@ final class SiphonRibbonMesh {
             final float c0 = COS[i], s0 = SIN[i], c1 = COS[j], s1 = SIN[j];
             // The texture coordinates are the unit circle turned by fieldPhase, so the pattern
             // spins with the field phase while the geometry stays put.
-            final float u0 = c0 * skyC - s0 * skyS, v0 = c0 * skyS + s0 * skyC;
-            final float u1 = c1 * skyC - s1 * skyS, v1 = c1 * skyS + s1 * skyC;
+            final float u0 = c0 * phaseCos - s0 * phaseSin, v0 = c0 * phaseSin + s0 * phaseCos;
+            final float u1 = c1 * phaseCos - s1 * phaseSin, v1 = c1 * phaseSin + s1 * phaseCos;
             final float rIn = rSource * r;
             // The inner texture coordinates are scaled by the same 0.002 as rSource, so texture
             // position stays proportional to world radius.

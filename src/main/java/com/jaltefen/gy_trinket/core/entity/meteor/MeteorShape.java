@@ -44,7 +44,7 @@ public final class MeteorShape {
         // × baseRadius used below; for LARGE, baseRadius is 8.0 and cellSize 2.0, so ceil(4.48)
         // gives 5.
         final int maxIndex = Mth.m_14165_((baseRadius * 1.12) / cellSize);
-        final ImprovedNoise n1 = new ImprovedNoise(RandomSource.m_216335_(seed));
+        final ImprovedNoise noise = new ImprovedNoise(RandomSource.m_216335_(seed));
         // A second stream derived from the same seed, so lobes and fault planes are fixed per seed
         // and don't share draws with the noise permutation.
         final RandomSource rnd = RandomSource.m_216335_(seed ^ 0x9E3779B97F4A7C15L);
@@ -97,8 +97,8 @@ public final class MeteorShape {
             // which keeps them inside the maxIndex range.
             if (cellDist > baseRadius * 1.12) continue;
             // Noise verformt den Rand; der Kern bis 42 % des Radius bleibt immer gefüllt.
-            double n = n1.m_164308_(wx * 0.16, wy * 0.16, wz * 0.16);
-            double n2 = n1.m_164308_(wx * 0.42 + 37.0, wy * 0.42, wz * 0.42);
+            double n = noise.m_164308_(wx * 0.16, wy * 0.16, wz * 0.16);
+            double n2 = noise.m_164308_(wx * 0.42 + 37.0, wy * 0.42, wz * 0.42);
             double edge = baseRadius * (1.0 + n * 0.18 + n2 * 0.08);
             // The 0.42 core keeps the centre filled even where the noise pulls the edge inward.
             boolean inside = cellDist <= edge || cellDist <= baseRadius * 0.42;
@@ -106,18 +106,18 @@ public final class MeteorShape {
                 Vec3 c = lobeCenters[i]; double dx = wx-c.f_82479_, dy=wy-c.f_82480_, dz=wz-c.f_82481_;
                 // Each lobe uses a different noise offset (i × 17) so lobes don't deform
                 // identically; radii vary from 0.82 to 1.10 of lobeRadii[i].
-                double lr = lobeRadii[i] * (0.82 + 0.28 * n1.m_164308_(wx * 0.5 + i*17.0, wy*0.5, wz*0.5));
+                double lr = lobeRadii[i] * (0.82 + 0.28 * noise.m_164308_(wx * 0.5 + i*17.0, wy*0.5, wz*0.5));
                 if (dx*dx+dy*dy+dz*dz <= lr*lr) { inside = true; break; }
             }
             if (inside && fault != null) {
                 double d = wx*fault.f_82479_ + wy*fault.f_82480_ + wz*fault.f_82481_;
-                double notch = baseRadius * 0.10 * n1.m_164308_(wx * 0.30 + 11.0, wy * 0.30, wz * 0.30);
+                double notch = baseRadius * 0.10 * noise.m_164308_(wx * 0.30 + 11.0, wy * 0.30, wz * 0.30);
                 // Fault cuts are applied after the union, so they can remove lobe cells as well as
                 // sphere cells.
                 if (d > faultOffset + notch) inside = false;
                 if (inside && fault2 != null) {
                     double d2 = wx*fault2.f_82479_ + wy*fault2.f_82480_ + wz*fault2.f_82481_;
-                    double notch2 = baseRadius * 0.09 * n1.m_164308_(wx * 0.34 + 53.0, wy * 0.34, wz * 0.34);
+                    double notch2 = baseRadius * 0.09 * noise.m_164308_(wx * 0.34 + 53.0, wy * 0.34, wz * 0.34);
                     if (d2 > faultOffset2 + notch2) inside = false;
                 }
             }

@@ -333,8 +333,8 @@ public final class BattlefieldTerrain {
             // So 2.2×w bounds every hit.
             if (d > w * 2.2) continue;
 
-            double noise_ = 0.75 + 0.5 * noise.fbm2(x * 0.05, z * 0.05, 2, 2.0, 0.5);
-            double half = w * noise_;
+            double widthNoise = 0.75 + 0.5 * noise.fbm2(x * 0.05, z * 0.05, 2, 2.0, 0.5);
+            double half = w * widthNoise;
             double u = d / half;
             double trenchDepth = TRENCH_MIN_DEPTH + (TRENCH_MAX_DEPTH - TRENCH_MIN_DEPTH) * noise.hash01(cx, cz, 906);
             // The first trench that reaches the point wins. Its result is returned without

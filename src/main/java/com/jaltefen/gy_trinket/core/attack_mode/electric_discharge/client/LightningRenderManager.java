@@ -287,14 +287,14 @@ public class LightningRenderManager {
         }
     }
 
-    private static void drawPass(ShaderInstance shader, BufferBuilder.RenderedBuffer buffer, int blendEq, GlStateManager.DestFactor dstAlpha) {
+    private static void drawPass(ShaderInstance shader, BufferBuilder.RenderedBuffer buffer, int blendEq, GlStateManager.DestFactor dstColor) {
         try {
             shader.m_173363_();
             RenderSystem.enableBlend();
             RenderSystem.blendEquation(blendEq);
             // Destination alpha is always kept as it is (source factor ZERO, destination factor
             // ONE), so the lightning never changes the target's alpha channel.
-            RenderSystem.blendFuncSeparate(GlStateManager.SourceFactor.ONE, dstAlpha,
+            RenderSystem.blendFuncSeparate(GlStateManager.SourceFactor.ONE, dstColor,
                     GlStateManager.SourceFactor.ZERO, GlStateManager.DestFactor.ONE);
             BufferUploader.m_231209_(buffer);
         } finally {
