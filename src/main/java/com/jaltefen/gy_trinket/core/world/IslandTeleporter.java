@@ -115,8 +115,7 @@ public final class IslandTeleporter {
             valtenex.LOGGER.warn("Overworld is not loaded, cannot leave island");
             return;
         }
-        SavedPos spawn = normalPosition(player, overworld);
-        teleport(player, overworld, spawn);
+        teleport(player, overworld, normalPosition(player, overworld));
     }
 
     /** Destination when no island position is stored: the surface at the town arrival point. */

@@ -62,7 +62,7 @@ public final class ReflectShieldVolumetricRenderer {
 
         // Made camera-relative so the float uniforms and vertices keep precision far from the
         // world origin.
-        Vec3 anchor = transform.position().m_82546_(camPos);
+        Vec3 waveCenter = transform.position().m_82546_(camPos);
         Vec3 forward = transform.direction();
 
         // Build an orthonormal basis around the wave direction.
@@ -81,7 +81,6 @@ public final class ReflectShieldVolumetricRenderer {
         float mainTipLen = Math.max(anim.mainLen() - mainHW * 0.44f, 0.05f);
         float diffTipLen = Math.max(anim.diffLen() - anim.diffHW() * 0.44f, 0.05f);
 
-        Vec3 waveCenter = anchor;
         float activeHW = Math.max(mainHW, anim.diffHW());
         float bloomMargin = Math.max(activeHW * 0.65f, 0.08f);
         // A burst below 0.005 alpha adds no extent, so faded bursts do not inflate the box.

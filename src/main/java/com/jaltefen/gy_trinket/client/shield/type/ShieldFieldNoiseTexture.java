@@ -167,9 +167,8 @@ public final class ShieldFieldNoiseTexture {
     }
 
     private static byte toByte(float v) {
-        int i = Math.round(Math.max(0F, Math.min(1F, v)) * 255F);
         // Values from 128 to 255 become negative bytes in Java, but the bit pattern is still the
         // unsigned value that GL reads.
-        return (byte) i;
+        return (byte) Math.round(Math.max(0F, Math.min(1F, v)) * 255F);
     }
 }

@@ -53,21 +53,18 @@ public final class ProjectileUtil {
 
     /** The first solid block the segment enters, stepping through the blocks it crosses. */
     static HitResult clipBlocks(Level level, Vec3 from, Vec3 to) {
-        {
-            Level getter = level;
-            double len = from.m_82554_(to);
-            int steps = Math.max(1, Mth.m_14165_(len * 8.0));
-            for (int i = 0; i <= steps; i++) {
-                Vec3 p = from.m_165921_(to, (double) i / steps);
-                BlockPos pos = BlockPos.m_274446_(p);
-                BlockState state = getter.m_8055_(pos);
-                if (state != null && state.blocksMotion()) {
-                    Optional<Vec3> enter = new AABB(pos).m_82371_(from, to);
-                    Vec3 hitAt = enter.orElse(p);
-                    Direction face = Direction.m_122372_(from.f_82479_ - to.f_82479_, from.f_82480_ - to.f_82480_,
-                            from.f_82481_ - to.f_82481_);
-                    return new BlockHitResult(hitAt, face, pos, false);
-                }
+        double len = from.m_82554_(to);
+        int steps = Math.max(1, Mth.m_14165_(len * 8.0));
+        for (int i = 0; i <= steps; i++) {
+            Vec3 p = from.m_165921_(to, (double) i / steps);
+            BlockPos pos = BlockPos.m_274446_(p);
+            BlockState state = level.m_8055_(pos);
+            if (state != null && state.blocksMotion()) {
+                Optional<Vec3> enter = new AABB(pos).m_82371_(from, to);
+                Vec3 hitAt = enter.orElse(p);
+                Direction face = Direction.m_122372_(from.f_82479_ - to.f_82479_, from.f_82480_ - to.f_82480_,
+                        from.f_82481_ - to.f_82481_);
+                return new BlockHitResult(hitAt, face, pos, false);
             }
         }
         return BlockHitResult.m_82426_(to, Direction.m_122372_(to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_,

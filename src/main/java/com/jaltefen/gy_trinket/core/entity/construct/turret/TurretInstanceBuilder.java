@@ -4,7 +4,6 @@ import com.jaltefen.gy_trinket.core.entity.construct.ConstructBuilder;
 import com.jaltefen.gy_trinket.core.entity.construct.ConstructType;
 import com.jaltefen.gy_trinket.core.entity.construct.IConstruct;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
@@ -22,8 +21,7 @@ public class TurretInstanceBuilder extends ConstructBuilder {
     public TurretInstanceBuilder(Player player, ConstructType constructType, String instanceKey) {
         super(player, constructType);
         this.instanceKey = instanceKey;
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        this.buildTime = TurretInstanceParams.getBuildTime(server, instanceKey);
+        this.buildTime = TurretInstanceParams.getBuildTime(ServerLifecycleHooks.getCurrentServer(), instanceKey);
     }
 
     public String getInstanceKey() {
