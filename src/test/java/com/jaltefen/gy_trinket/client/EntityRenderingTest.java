@@ -80,7 +80,7 @@ class EntityRenderingTest {
         entity.f_19859_ = yaw;
     }
 
-    /** J1, J6: every layer the registrar registers at client setup bakes into its own part tree. */
+    /** Every layer the registrar registers at client setup bakes into its own part tree. */
     @Test
     void everyRegisteredModelLayerBakesWithItsPartTree() {
         Map<ModelLayerLocation, Tree> expected = Map.of(
@@ -102,7 +102,7 @@ class EntityRenderingTest {
     }
 
     /**
-     * J2-J4: each variant is drawn with its model, base and glow textures; the head turns with the
+     * Each variant is drawn with its model, base and glow textures; the head turns with the
      * entity yaw against the base yaw, the whole turret with the base; a shot kicks the head and
      * throws a shell.
      */
@@ -152,7 +152,7 @@ class EntityRenderingTest {
         turret.m_146870_();
     }
 
-    /** J2 by aim: through the launcher's ticks the client's copy of a turret aiming up at a target is drawn pitched by its aim. */
+    /** Through the launcher's ticks the client's copy of a turret aiming up at a target is drawn pitched by its aim. */
     @Test
     void aTurretAimingAtATargetIsDrawnPitchedByItsAim() {
         ServerLevel level = GAME.server().m_129783_();
@@ -186,7 +186,7 @@ class EntityRenderingTest {
         GAME.tickClient();
     }
 
-    /** J7: the drone's type picks its model, its texture and its glow. */
+    /** The drone's type picks its model, its texture and its glow. */
     @Test
     void droneIsDrawnWithTheModelAndTexturesOfItsType() {
         ServerLevel level = GAME.server().m_129783_();
@@ -208,7 +208,7 @@ class EntityRenderingTest {
         }
     }
 
-    /** Meteor J6: the meteor is drawn as its voxel shell, one block cube per cell, inside its radius. */
+    /** The meteor is drawn as its voxel shell, one block cube per cell, inside its radius. */
     @Test
     void meteorIsDrawnAsItsVoxelShell() {
         MeteorEntity meteor = MeteorEntities.create(MeteorSize.MEDIUM, GAME.server().m_129783_());
@@ -225,7 +225,7 @@ class EntityRenderingTest {
         }
     }
 
-    /** Done when: one client frame draws the turret, the drone and the meteor and registers the missile's trail. */
+    /** One client frame draws the turret, the drone and the meteor and registers the missile's trail. */
     @Test
     void oneClientFrameDrawsTheConstructsAndTheMeteorAndRegistersTheMissileTrail() {
         ServerLevel level = GAME.server().m_129783_();

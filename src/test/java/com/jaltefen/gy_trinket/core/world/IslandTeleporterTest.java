@@ -67,7 +67,7 @@ class IslandTeleporterTest {
             assertSaved(p, "valtenex:island_last", "valtenex:island", 20.5, -95.5);
             assertSaved(p, "valtenex:island_return", "minecraft:overworld", 5.5, 7.5);
         } finally {
-            ((ServerLevel) p.m_9236_()).removeEntity(p);
+            p.m_9236_().removeEntity(p);
             server.players().remove(p);
         }
     }
