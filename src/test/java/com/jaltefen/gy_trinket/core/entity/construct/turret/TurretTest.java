@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltefen.gy_trinket.GameTest;
-import com.jaltefen.gy_trinket.core.attribute.AttributeManager;
 import com.jaltefen.gy_trinket.config.Config;
+import com.jaltefen.gy_trinket.core.attribute.AttributeManager;
 import com.jaltefen.gy_trinket.core.entity.construct.ConstructManager;
 import com.jaltefen.gy_trinket.core.entity.construct.HostileTargetManager;
 import com.jaltefen.gy_trinket.core.entity.construct.drone.DroneBullet;
