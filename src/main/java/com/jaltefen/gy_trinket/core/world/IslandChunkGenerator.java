@@ -182,7 +182,7 @@ public class IslandChunkGenerator extends ChunkGenerator {
         if (rim > 0.14) {
             if (roll < 0.30) return Blocks.f_49994_.m_49966_();
             if (roll < 0.55) return Blocks.f_50652_.m_49966_();
-            if (roll < 0.55) return Blocks.f_152497_.m_49966_();
+            if (roll < 0.78) return Blocks.f_152497_.m_49966_();
             return Blocks.f_50652_.m_49966_();
         }
         if (island) {

@@ -100,6 +100,9 @@ class IslandWorldTest {
         Set<Block> ring = tops(island, 0, 25);
         assertTrue(union(RING, CRATER).containsAll(ring), "ring " + ring);
         assertTrue(ring.contains(Blocks.f_152597_), "ring " + ring);
+        // In the ring only the rim table holds calcite.
+        Set<Block> rims = tops(island, -30, 10);
+        assertTrue(rims.contains(Blocks.f_50652_) && rims.contains(Blocks.f_152497_), "ring rims " + rims);
         Set<Block> deck = tops(island, 0, 56);
         assertTrue(union(DECK, CRATER).containsAll(deck), "deck " + deck);
         assertTrue(deck.contains(Blocks.f_50228_) || deck.contains(Blocks.f_152497_), "deck " + deck);
