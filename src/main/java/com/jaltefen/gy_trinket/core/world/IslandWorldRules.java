@@ -1,8 +1,6 @@
 package com.jaltefen.gy_trinket.core.world;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.GameRules;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -29,16 +27,14 @@ public final class IslandWorldRules {
         apply(event.getServer().m_129880_(IslandTeleporter.ISLAND_DIMENSION));
     }
 
-    // Stops the day and weather cycles in the island dimension and fixes it at night with clear weather.
+    // Sets the island dimension to night with clear weather; its dimension type's fixed time keeps the
+    // night. Game rules are server-wide, so the day and weather cycles are left as they are.
     private static void apply(ServerLevel level) {
         // Returns on null because the server lookup yields null when the island dimension isn't
         // loaded; every other dimension is left untouched.
         if (level == null || !level.m_46472_().equals(IslandTeleporter.ISLAND_DIMENSION)) {
             return;
         }
-        MinecraftServer server = level.m_7654_();
-        level.m_46469_().m_46170_(GameRules.f_46140_).m_46246_(false, server);
-        level.m_46469_().m_46170_(GameRules.f_46150_).m_46246_(false, server);
         level.m_8615_(16000L);
         level.m_8606_(6000, 0, false, false);
     }

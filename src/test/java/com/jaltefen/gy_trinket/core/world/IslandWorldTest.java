@@ -22,6 +22,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
@@ -34,6 +35,7 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import net.minecraftforge.event.server.ServerStartedEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -182,13 +184,15 @@ class IslandWorldTest {
     }
 
     @Test
-    void theIslandKeepsNightAndClearWeatherWithItsCyclesOff() {
+    void theIslandIsSetToNightAndClearWeatherWhileTheServersCyclesRunOn() {
         ServerLevel island = island();
-        for (int i = 0; i < 5; i++) {
-            GameTest.game().tickServer();
-        }
-        assertFalse(island.m_46469_().m_46207_(GameRules.f_46140_));
-        assertFalse(island.m_46469_().m_46207_(GameRules.f_46150_));
+        MinecraftServer server = GameTest.game().server();
+        server.m_129900_().m_46170_(GameRules.f_46140_).m_46246_(true, server);
+        server.m_129900_().m_46170_(GameRules.f_46150_).m_46246_(true, server);
+        island.m_8606_(0, 100, true, true);
+        IslandWorldRules.onServerStarted(new ServerStartedEvent(server));
+        assertTrue(server.m_129900_().m_46207_(GameRules.f_46140_), "the overworld's day goes on");
+        assertTrue(server.m_129900_().m_46207_(GameRules.f_46150_), "the overworld's weather goes on");
         assertEquals(16000L, island.m_46468_());
         assertFalse(island.m_46471_());
         assertFalse(island.m_46470_());
